@@ -94,8 +94,10 @@ public class SimpleTestLoop implements PostinaMsgListener {
 					// An empty queue yields null, printed as "Message is: null".
 					if (msg == null)
 						text = null;
-					else
+					else {
+						loop.receiveMessage(msg);
 						text = msg.getContent().toString();
+					}
 					
 					System.out.println("Message is: "+text);
 				} else if (action.compareTo("u")==0) {
@@ -151,7 +153,8 @@ public class SimpleTestLoop implements PostinaMsgListener {
 			// Any exception, including a malformed command, disconnects the layer and exits.
 			e.printStackTrace();
 			System.out.println("Sorry, we've caught an error");
-			loop.testLayer.disconnect();
+			if (loop != null)
+				loop.testLayer.disconnect();
 			System.exit(0);
 		}
 	}

@@ -10,7 +10,7 @@ public class test {
   {
     LinkedList <Topic> liste = new LinkedList<Topic>();
 
-    ArrayList <Topic> topics = null;
+    ArrayList <Topic> topics = new ArrayList<Topic>();
 
     // Prints once per entry of topics. liste stays empty throughout.
     for( Topic topic : topics)

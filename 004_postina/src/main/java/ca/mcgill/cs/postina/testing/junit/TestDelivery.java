@@ -34,13 +34,11 @@ public class TestDelivery extends TestPostina {
 		// disconnect testlayers
 		nl1.disconnect();
 		nl2.disconnect();
-		nl1 = null;
-		nl2 = null;
 		
 		String msg2 = "broadcastmsg";
 		try {
 			InetSocketAddress bootAddress = new InetSocketAddress(
-					InetAddress.getByName("boot-host.example"), 4444); // hardcoded boot
+					InetAddress.getLocalHost(), 4444); // hardcoded boot
 			ArrayList<InetSocketAddress> myBootAddresses = new ArrayList<InetSocketAddress>();
 			myBootAddresses.add(bootAddress);
 		
