@@ -15,6 +15,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -68,6 +69,8 @@ public class Serializer
 	protected Polygon2D _poly = new Polygon2D();
 	protected State _state = null;
 	protected Transition _trans = null;  
+	// States by the IDs in the file being read; the sheet keys them by their own unique IDs.
+	protected Map _ids = new HashMap();
 	
 	public Serializer(TSSSheet sheet)
 	{
@@ -295,7 +298,7 @@ public class Serializer
 			String id = line.substring(ID_TAG.length(), line.indexOf(ID_END_TAG));
 			// The state is keyed by the ID from the file, so its <ID> line must come before any
 			// <Source> or <Target> that names it.
-			states.put(new Long(id), _state);
+			_ids.put(new Long(id), _state);
 		}        
 		else if(line.startsWith(POLYGON_TAG))
 			_poly.clearPoints();
@@ -354,13 +357,13 @@ public class Serializer
 			String id = line.substring(SOURCE_TAG.length(), 
 				line.indexOf(SOURCE_END_TAG));
 			// getState returns null when no state with this ID has been read yet.
-			_trans.setSource(_sheet.getState(Long.parseLong(id)));
+			_trans.setSource((State)_ids.get(new Long(id)));
 		}			
 		else if(line.startsWith(TARGET_TAG))
 		{        
 			String id = line.substring(TARGET_TAG.length(),
 				line.indexOf(TARGET_END_TAG));
-			_trans.setTarget(_sheet.getState(Long.parseLong(id)));
+			_trans.setTarget((State)_ids.get(new Long(id)));
 		}
 		else if(line.startsWith(TRANS_END_TAG))
 		{

@@ -7,7 +7,9 @@ import ca.mcgill.cs.msdl.tss.objects.Transition;
 import edu.berkeley.guir.lib.satin.command.DeleteCommand;
 import edu.berkeley.guir.lib.satin.objects.GraphicalObject;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -17,6 +19,8 @@ import java.util.Set;
 
 public class TSSDeleteCommand extends DeleteCommand {
     protected TSSSheet _sheet;
+    /** Transitions that went with the deleted states. */
+    protected List _removedTransitions = new ArrayList();
 
     public TSSDeleteCommand(TSSSheet sheet, GraphicalObject gob) {
         _sheet = sheet;
@@ -44,9 +48,15 @@ public class TSSDeleteCommand extends DeleteCommand {
         
 	Iterator iter = keys.iterator();
 	
+	_removedTransitions.clear();
 	while (iter.hasNext()) {
 	    GraphicalObject gob = (GraphicalObject)iter.next();
 	    if (gob instanceof State) {
+		Iterator trans = _sheet.getTransitions().iterator();
+		while (trans.hasNext()) {
+		    Object t = trans.next();
+		    if (((Transition)t).isAssociated((State)gob)) _removedTransitions.add(t);
+		}
 		_sheet.deleteState((State)gob);
 	    } else if (gob instanceof Transition) {
 	        _sheet.deleteTransition((Transition)gob);
@@ -54,6 +64,28 @@ public class TSSDeleteCommand extends DeleteCommand {
 	}
 	
  	super.run();
+    }
+
+    /**
+     * Puts the deleted states and transitions back into the sheet, with the transitions that went
+     * with the states.
+     */
+    public void undo() {
+	super.undo();
+	Iterator iter = gobToParent.keySet().iterator();
+	while (iter.hasNext()) {
+	    Object gob = iter.next();
+	    if (gob instanceof State) {
+		_sheet.addState((State)gob);
+	    } else if (gob instanceof Transition) {
+		_sheet.addTransition((Transition)gob);
+	    }
+	}
+	iter = _removedTransitions.iterator();
+	while (iter.hasNext()) {
+	    Transition trans = (Transition)iter.next();
+	    if (!_sheet.getTransitions().contains(trans)) _sheet.addTransition(trans);
+	}
     }
 
 }
