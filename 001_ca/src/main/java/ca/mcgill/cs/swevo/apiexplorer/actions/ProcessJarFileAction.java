@@ -980,7 +980,7 @@ public class ProcessJarFileAction implements IObjectActionDelegate {
 		if (m.isPublic() && !(m.getReturnType() == BasicType.VOID)
 				&& !(m.getName().equalsIgnoreCase("<init>"))
 				&& ((m.getReturnType()) instanceof ObjectType)
-				&& !(m.getReturnType() == BasicType.STRING)
+				&& !(m.getReturnType().equals(BasicType.STRING))
 				&& !(m.getReturnType().toString().equalsIgnoreCase("java.lang.Object")))
 			return true;
 		else

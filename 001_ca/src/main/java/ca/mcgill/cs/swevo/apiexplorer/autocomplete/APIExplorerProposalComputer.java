@@ -237,7 +237,7 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 		Position	position= new Position(region.getOffset(), selection.y);
 	
 		// The cast relies on "java-statements" being registered as a CompilationUnitContextType.
-		CompilationUnitContext context = ((CompilationUnitContextType) contextType).createContext(
+		CompilationUnitContext context = (CompilationUnitContext) ((CompilationUnitContextType) contextType).createContext(
 				javaContext.getDocument(), 
 				position, javaContext.getCompilationUnit());
 	
@@ -280,7 +280,7 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 		// i.e IDocument
 		Position	position= new Position(region.getOffset(), selection.y);
 	
-		CompilationUnitContext context = ((CompilationUnitContextType) contextType).createContext(
+		CompilationUnitContext context = (CompilationUnitContext) ((CompilationUnitContextType) contextType).createContext(
 				javaContext.getDocument(), 
 				position, javaContext.getCompilationUnit());
 	
@@ -497,7 +497,7 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 		Position position= new Position(r1.getOffset(), selection.y);
 	
 		// Context for the currently edited text (IDocument)
-		CompilationUnitContext context = ((CompilationUnitContextType) contextType).createContext(document, position, javaContext.getCompilationUnit());
+		CompilationUnitContext context = (CompilationUnitContext) ((CompilationUnitContextType) contextType).createContext(document, position, javaContext.getCompilationUnit());
 		context.setForceEvaluation(true);
 		int start= context.getStart();
 		int end= context.getEnd();

@@ -96,11 +96,10 @@ public class UsageEvent {
 	{
 		StringBuffer buffer = new StringBuffer();
 		
-		// target is wrapped in quotes here, while type and prefix are appended exactly as given.
 		buffer.append(  Constants.EVENTS_OPEN_TAG +
-						Constants.TYPE_TAG + type +
+						Constants.TYPE_TAG + "\"" + type + "\"" +
 						Constants.TARGET_TAG + "\"" + target + "\"" +
-						Constants.PREFIX_TAG + prefix + " >" );
+						Constants.PREFIX_TAG + "\"" + prefix + "\"" + " >" );
 		buffer.append(System.getProperty("line.separator"));
 
 		buffer.append(	Constants.RECOMMENDATIONS_TAG + 

@@ -11,6 +11,7 @@ import edu.mit.jwi.item.IWordID;
 import edu.mit.jwi.item.POS;
 
 import java.io.File;
+import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashSet;
@@ -28,7 +29,7 @@ public class WordNetDictionary {
 	IDictionary dict;
 	public static String DIC_LOCATION = "dictionary";
 
-	public WordNetDictionary(String wnHome) throws MalformedURLException {
+	public WordNetDictionary(String wnHome) throws IOException {
 		String path = wnHome + File.separator + DIC_LOCATION;
 		// Builds a file URL for "<wnHome>/dictionary".
 		URL url = new URL("file", null, path);

@@ -1,0 +1,104 @@
+package ca.mcgill.cs.swevo.apiexplorer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.jar.JarOutputStream;
+import java.util.zip.ZipEntry;
+
+import javax.tools.ToolProvider;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import ca.mcgill.cs.swevo.apiexplorer.actions.BackgroundJob;
+import ca.mcgill.cs.swevo.apiexplorer.actions.ProcessJarFileAction;
+
+/** The analysis the jar action runs, on a small jar of a shop API that the test compiles. */
+public class JarAnalysisTest {
+
+	private static final String[][] SOURCES = {
+			{ "Item", "public class Item { public Item(String name) {} public String name() { return null; } }" },
+			{ "Book", "public class Book extends Item { public Book(String title, int pages) { super(title); } }" },
+			{ "Catalog", "public class Catalog { public Catalog() {} public static Catalog open(String name) { return null; }"
+					+ " public Item find(String name) { return null; } public String title() { return null; }"
+					+ " public void add(Item item) {} }" },
+			{ "Cart", "public class Cart { public void put(Item item, int count) {} }" } };
+
+	@BeforeClass
+	public static void analyseShopJar() throws Exception {
+		TestActivator.install();
+		Path dir = Files.createTempDirectory("shop");
+		List<String> files = new ArrayList<String>();
+		for (String[] source : SOURCES) {
+			Path file = dir.resolve(source[0] + ".java");
+			Files.write(file, ("package shop; " + source[1]).getBytes());
+			files.add(file.toString());
+		}
+		files.add(0, "-d");
+		files.add(1, dir.toString());
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, files.toArray(new String[0])));
+		File jar = dir.resolve("shop.jar").toFile();
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+			for (String[] source : SOURCES) {
+				out.putNextEntry(new ZipEntry("shop/" + source[0] + ".class"));
+				out.write(Files.readAllBytes(dir.resolve("shop/" + source[0] + ".class")));
+			}
+		}
+		// as the jar action does: the jar on the class path that BCEL reads, and in the class loader
+		String classPath = System.getProperty("java.class.path");
+		System.setProperty("java.class.path", classPath + File.pathSeparator + jar);
+		try {
+			new BackgroundJob("test").runBackgroundJob(Collections.singletonList(jar.getPath()),
+					new URL[] { new URL("jar", "", "file:" + jar + "!/") });
+		} finally {
+			System.setProperty("java.class.path", classPath);
+		}
+	}
+
+	private static List<String> signatures(List<MethodInformation> methods) {
+		List<String> signatures = new ArrayList<String>();
+		for (MethodInformation m : methods) {
+			signatures.add(m.getMethodSignaturePredefined());
+		}
+		return signatures;
+	}
+
+	@Test
+	public void constructionPatternsIncludeSubclassesAndStaticFactories() {
+		assertEquals(List.of("Item(String)", "Book(String, int)"),
+				signatures(APIExplorerUtil.getObjectConstructionProposal("shop.Item")));
+		assertEquals(List.of("Catalog()", "Catalog.open(String)"),
+				signatures(APIExplorerUtil.getObjectConstructionProposal("shop.Catalog")));
+		assertTrue(APIExplorerUtil.getObjectConstructionProposal("shop.Unknown").isEmpty());
+	}
+
+	@Test
+	public void collaboratorsAreTheMethodsTakingTheTypeOrItsSubtypes() {
+		List<String> item = signatures(APIExplorerUtil.getObjectCollaborators("shop.Item"));
+		assertEquals(2, item.size());
+		assertTrue(item.toString(), item.containsAll(List.of("Catalog.add(Item)", "Cart.put(Item, int)")));
+		assertTrue(signatures(APIExplorerUtil.getObjectCollaborators("shop.Book")).contains("Catalog.add(Book)"));
+	}
+
+	@Test
+	public void methodUsageAndReturnTypesSkipStrings() {
+		MethodInformation open = APIExplorerUtil.getMethodInfo("Catalog.open(String)");
+		assertNotNull(open);
+		assertTrue(open.isStatic());
+		assertEquals("shop.Catalog", open.getReturnType());
+		String related = ProcessJarFileAction.reverseCollaborators.get("shop.Catalog");
+		assertTrue(related, related.contains("shop.Item"));
+		assertFalse(related, related.contains("java.lang.String"));
+	}
+}
