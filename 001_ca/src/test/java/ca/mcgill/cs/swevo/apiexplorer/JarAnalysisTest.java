@@ -35,9 +35,8 @@ public class JarAnalysisTest {
 					+ " public void add(Item item) {} }" },
 			{ "Cart", "public class Cart { public void put(Item item, int count) {} }" } };
 
-	@BeforeClass
-	public static void analyseShopJar() throws Exception {
-		TestActivator.install();
+	/** Compiles the shop API and puts its classes in a jar. */
+	public static File buildShopJar() throws Exception {
 		Path dir = Files.createTempDirectory("shop");
 		List<String> files = new ArrayList<String>();
 		for (String[] source : SOURCES) {
@@ -55,6 +54,13 @@ public class JarAnalysisTest {
 				out.write(Files.readAllBytes(dir.resolve("shop/" + source[0] + ".class")));
 			}
 		}
+		return jar;
+	}
+
+	@BeforeClass
+	public static void analyseShopJar() throws Exception {
+		TestActivator.install();
+		File jar = buildShopJar();
 		// as the jar action does: the jar on the class path that BCEL reads, and in the class loader
 		String classPath = System.getProperty("java.class.path");
 		System.setProperty("java.class.path", classPath + File.pathSeparator + jar);
@@ -66,7 +72,7 @@ public class JarAnalysisTest {
 		}
 	}
 
-	private static List<String> signatures(List<MethodInformation> methods) {
+	public static List<String> signatures(List<MethodInformation> methods) {
 		List<String> signatures = new ArrayList<String>();
 		for (MethodInformation m : methods) {
 			signatures.add(m.getMethodSignaturePredefined());

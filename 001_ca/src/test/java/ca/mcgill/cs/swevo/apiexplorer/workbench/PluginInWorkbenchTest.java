@@ -1,0 +1,295 @@
+package ca.mcgill.cs.swevo.apiexplorer.workbench;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.InstanceScope;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.launching.JavaRuntime;
+import org.eclipse.jdt.ui.JavaUI;
+import org.eclipse.jdt.ui.text.java.JavaContentAssistInvocationContext;
+import org.eclipse.jface.preference.IPersistentPreferenceStore;
+import org.eclipse.jface.text.ITextOperationTarget;
+import org.eclipse.jface.text.ITextViewer;
+import org.eclipse.jface.text.contentassist.ICompletionProposal;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Combo;
+import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IViewPart;
+import org.eclipse.ui.PlatformUI;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import apiexplorer.preferences.APIExplorerPreferencePage;
+import ca.mcgill.cs.swevo.apiexplorer.APIExplorerUtil;
+import ca.mcgill.cs.swevo.apiexplorer.Activator;
+import ca.mcgill.cs.swevo.apiexplorer.JarAnalysisTest;
+import ca.mcgill.cs.swevo.apiexplorer.actions.ProcessJarFileAction;
+import ca.mcgill.cs.swevo.apiexplorer.autocomplete.APIExplorerProposalComputer;
+import ca.mcgill.cs.swevo.apiexplorer.autocomplete.APIJavaCompletionProposal;
+import ca.mcgill.cs.swevo.apiexplorer.stats.SerializerTask;
+
+/**
+ * The plug-in's jobs in the running workbench: a Java project whose build path has the shop jar,
+ * the jar action on it, content assist in a Java editor, the Explorer view, the preferences and the
+ * usage statistics.
+ */
+public class PluginInWorkbenchTest {
+
+	private static IJavaProject project;
+	private static IFile jar;
+
+	/** Runs the code on the UI thread and returns what it returns. */
+	static <T> T ui(Callable<T> code) {
+		AtomicReference<T> result = new AtomicReference<T>();
+		AtomicReference<Exception> failure = new AtomicReference<Exception>();
+		Display.getDefault().syncExec(() -> {
+			try {
+				result.set(code.call());
+			} catch (Exception e) {
+				failure.set(e);
+			}
+		});
+		if (failure.get() != null) {
+			throw new AssertionError(failure.get());
+		}
+		return result.get();
+	}
+
+	/** Closes the dialogs the plug-in opened. */
+	static void closeDialogs() {
+		ui(() -> {
+			for (Shell shell : Display.getDefault().getShells()) {
+				if (shell.isVisible() && shell.getParent() != null) {
+					shell.close();
+				}
+			}
+			return null;
+		});
+	}
+
+	@BeforeClass
+	public static void projectWithAnalysedJar() throws Exception {
+		IProject p = ResourcesPlugin.getWorkspace().getRoot().getProject("shopuser");
+		p.create(null);
+		p.open(null);
+		IProjectDescription description = p.getDescription();
+		description.setNatureIds(new String[] { JavaCore.NATURE_ID });
+		p.setDescription(description, null);
+		IFolder src = p.getFolder("src");
+		src.create(true, true, null);
+		jar = p.getFile("shop.jar");
+		try (FileInputStream in = new FileInputStream(JarAnalysisTest.buildShopJar())) {
+			jar.create(in, true, null);
+		}
+		project = JavaCore.create(p);
+		project.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(src.getFullPath()),
+				JavaRuntime.getDefaultJREContainerEntry(), JavaCore.newLibraryEntry(jar.getFullPath(), null, null) },
+				p.getFullPath().append("bin"), null);
+
+		// the jar action, as the popup menu runs it on the jar
+		ProcessJarFileAction action = new ProcessJarFileAction();
+		ui(() -> {
+			IViewPart part = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+					.showView("ca.mcgill.cs.swevo.apiexplorer.views.ExplorerView");
+			action.setActivePart(null, part);
+			action.selectionChanged(null, new StructuredSelection(project.getPackageFragmentRoot(jar)));
+			action.run(null);
+			return null;
+		});
+		for (int i = 0; i < 600 && !Activator.getDefault().getPreferenceStore().getString("libraries").contains("shop.jar@shopuser"); i++) {
+			Thread.sleep(100);
+		}
+		Thread.sleep(500);
+		closeDialogs();
+		Activator.getDefault().getPreferenceStore().setValue("activate-tool", true);
+	}
+
+	@Test
+	public void jarActionAnalysesAndRegistersTheJar() {
+		assertTrue(Activator.getDefault().getPreferenceStore().getString("libraries")
+				.startsWith(jar.getLocation().toOSString() + "@shopuser"));
+		assertEquals(List.of("Item(String)", "Book(String, int)"),
+				JarAnalysisTest.signatures(APIExplorerUtil.getObjectConstructionProposal("shop.Item")));
+	}
+
+	/** Opens a class whose method body holds the line, and computes the proposals at its end. */
+	private static List<ICompletionProposal> assist(String name, String line) throws Exception {
+		String code = "package use;\nimport shop.*;\npublic class " + name + " {\n\tvoid m() {\n\t\tItem item = null;\n\t\t"
+				+ line + "\n\t}\n}\n";
+		ICompilationUnit unit = project.getPackageFragmentRoot(project.getProject().getFolder("src"))
+				.createPackageFragment("use", true, null).createCompilationUnit(name + ".java", code, true, null);
+		return ui(() -> {
+			IEditorPart editor = JavaUI.openInEditor(unit);
+			ITextViewer viewer = (ITextViewer)editor.getAdapter(ITextOperationTarget.class);
+			int offset = viewer.getDocument().get().indexOf(line) + line.length();
+			JavaContentAssistInvocationContext context = new JavaContentAssistInvocationContext(viewer, offset, editor);
+			List<ICompletionProposal> proposals = new ArrayList<ICompletionProposal>();
+			for (Object proposal : new APIExplorerProposalComputer().computeCompletionProposals(context, new NullProgressMonitor())) {
+				proposals.add((ICompletionProposal)proposal);
+			}
+			return proposals;
+		});
+	}
+
+	private static List<String> displayed(List<ICompletionProposal> proposals) {
+		List<String> shown = new ArrayList<String>();
+		for (ICompletionProposal proposal : proposals) {
+			shown.add(proposal.getDisplayString());
+		}
+		return shown;
+	}
+
+	@Test
+	public void assistProposesConstructionsAndInsertsTheCodeWithItsImports() throws Exception {
+		List<ICompletionProposal> proposals = assist("Construct", "Item made = ");
+		assertEquals(List.of("Item(String) - Item", "Book(String, int) - Book"), displayed(proposals));
+		APIJavaCompletionProposal book = (APIJavaCompletionProposal)proposals.get(1);
+		String text = ui(() -> {
+			book.apply(book.getInvocationContext().getViewer(), (char)0, 0, book.getInvocationContext().getInvocationOffset());
+			return book.getInvocationContext().getDocument().get();
+		});
+		assertTrue(text, text.contains("new Book("));
+		assertTrue(text, text.contains("import shop.Book;"));
+	}
+
+	@Test
+	public void assistProposesMethodsTakingTheVariablesType() throws Exception {
+		List<String> shown = displayed(assist("Collaborate", "item."));
+		assertEquals(2, shown.size());
+		assertTrue(shown.toString(), shown.containsAll(List.of("Catalog.add(Item) - Catalog", "Cart.put(Item, int) - Cart")));
+	}
+
+	@Test
+	public void assistMatchesTheTypedPrefixBySynonyms() throws Exception {
+		// WordNet gives "put" for "place"
+		assertEquals(List.of("Cart.put(Item, int) - Cart"), displayed(assist("Synonym", "item.place")));
+		assertTrue(displayed(assist("NoSynonym", "item.qwzx")).isEmpty());
+	}
+
+	@Test
+	public void assistGivesTheRelationshipsOfTwoTypes() throws Exception {
+		List<ICompletionProposal> proposals = assist("Relate", "{shop.Item, Catalog}");
+		assertEquals(1, proposals.size());
+		assertTrue(proposals.get(0).getDisplayString(), proposals.get(0).getDisplayString().startsWith("Relationships found"));
+		assertTrue(proposals.get(0).getAdditionalProposalInfo(), proposals.get(0).getAdditionalProposalInfo().contains("Catalog.add(Item)"));
+	}
+
+	/** The control and all controls inside it. */
+	private static List<Control> all(Control control) {
+		List<Control> all = new ArrayList<Control>(List.of(control));
+		if (control instanceof Composite) {
+			for (Control child : ((Composite)control).getChildren()) {
+				all.addAll(all(child));
+			}
+		}
+		return all;
+	}
+
+	private static <T extends Control> T first(Control parent, Class<T> type) {
+		for (Control control : all(parent)) {
+			if (type.isInstance(control)) {
+				return type.cast(control);
+			}
+		}
+		return null;
+	}
+
+	/** The texts of the labels in the open dialogs. */
+	private static List<String> dialogTexts() {
+		return ui(() -> {
+			List<String> texts = new ArrayList<String>();
+			for (Shell shell : Display.getDefault().getShells()) {
+				for (Control control : shell.isVisible() && shell.getParent() != null ? all(shell) : List.<Control>of()) {
+					if (control instanceof org.eclipse.swt.widgets.Label) {
+						texts.add(((org.eclipse.swt.widgets.Label)control).getText());
+					}
+				}
+			}
+			return texts;
+		});
+	}
+
+	/** Types the name in the Explorer view and presses Enter; returns the combo's items. */
+	private static String[] explore(String typeName) {
+		return ui(() -> {
+			IViewPart view = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+					.showView("ca.mcgill.cs.swevo.apiexplorer.views.ExplorerView");
+			for (Control control : all(view.getViewSite().getShell())) {
+				if (control instanceof Combo && first(control.getParent(), Text.class) != null) {
+					Text text = first(control.getParent(), Text.class);
+					text.setText(typeName);
+					Event enter = new Event();
+					enter.character = SWT.CR;
+					text.notifyListeners(SWT.KeyUp, enter);
+					return ((Combo)control).getItems();
+				}
+			}
+			return null;
+		});
+	}
+
+	@Test
+	public void explorerViewShowsRelatedTypes() throws Exception {
+		String[] items = explore("shop.Item");
+		assertEquals("2 related types found", items[0].trim().replaceAll(" +", " "));
+		assertTrue(List.of(items).containsAll(List.of("shop.Catalog", "shop.Cart")));
+		explore("shop.Unknown");
+		Thread.sleep(500);
+		List<String> texts = dialogTexts();
+		closeDialogs();
+		assertTrue(texts.toString(), texts.contains("No relationships found for the type :shop.Unknown"));
+	}
+
+	@Test
+	public void preferencesPersistAndThePageListsTheRegisteredJars() throws Exception {
+		Activator.getDefault().getPreferenceStore().setValue("multipleDialogPreference", true);
+		((IPersistentPreferenceStore)Activator.getDefault().getPreferenceStore()).save();
+		assertTrue(InstanceScope.INSTANCE.getNode(Activator.PLUGIN_ID).getBoolean("multipleDialogPreference", false));
+		String[] listed = ui(() -> {
+			Shell shell = new Shell(Display.getDefault());
+			APIExplorerPreferencePage page = new APIExplorerPreferencePage();
+			page.createControl(shell);
+			String[] items = first(page.getControl(), org.eclipse.swt.widgets.List.class).getItems();
+			shell.dispose();
+			return items;
+		});
+		assertEquals(List.of(jar.getLocation().toOSString() + "@shopuser"), List.of(listed));
+	}
+
+	@Test
+	public void usageStatisticsAreSavedInTheStateLocation() throws Exception {
+		assist("Statistics", "item.");
+		new SerializerTask().run();
+		File saved = Platform.getStateLocation(Platform.getBundle(Activator.PLUGIN_ID)).append("APIexplorer/usage-data.xml").toFile();
+		String xml = new String(Files.readAllBytes(saved.toPath()));
+		assertTrue(xml, xml.contains("type=\"method-recommendation\" target=\"shop.Item\""));
+		assertNotNull(javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(saved));
+	}
+}
