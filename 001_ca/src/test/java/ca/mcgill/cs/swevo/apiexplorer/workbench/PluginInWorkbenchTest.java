@@ -24,10 +24,13 @@ import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.internal.ui.text.java.CompletionProposalCategory;
+import org.eclipse.jdt.internal.ui.text.java.CompletionProposalComputerRegistry;
 import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jdt.ui.text.java.JavaContentAssistInvocationContext;
 import org.eclipse.jface.preference.IPersistentPreferenceStore;
+import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.ITextViewer;
 import org.eclipse.jface.text.contentassist.ICompletionProposal;
@@ -51,7 +54,6 @@ import ca.mcgill.cs.swevo.apiexplorer.APIExplorerUtil;
 import ca.mcgill.cs.swevo.apiexplorer.Activator;
 import ca.mcgill.cs.swevo.apiexplorer.JarAnalysisTest;
 import ca.mcgill.cs.swevo.apiexplorer.actions.ProcessJarFileAction;
-import ca.mcgill.cs.swevo.apiexplorer.autocomplete.APIExplorerProposalComputer;
 import ca.mcgill.cs.swevo.apiexplorer.autocomplete.APIJavaCompletionProposal;
 import ca.mcgill.cs.swevo.apiexplorer.stats.SerializerTask;
 
@@ -139,6 +141,14 @@ public class PluginInWorkbenchTest {
 				JarAnalysisTest.signatures(APIExplorerUtil.getObjectConstructionProposal("shop.Item")));
 	}
 
+	@Test
+	public void startUpAnalysesTheRegisteredJarsAgain() {
+		APIExplorerUtil.getAllMethods().clear();
+		String[] registered = Activator.getDefault().getPreferenceStore().getString("libraries").split(File.pathSeparator);
+		ProcessJarFileAction.processRegisteredJarsAtStartUp(registered);
+		assertNotNull(APIExplorerUtil.getMethodInfo("Catalog.open(String)"));
+	}
+
 	/** Opens a class whose method body holds the line, and computes the proposals at its end. */
 	private static List<ICompletionProposal> assist(String name, String line) throws Exception {
 		String code = "package use;\nimport shop.*;\npublic class " + name + " {\n\tvoid m() {\n\t\tItem item = null;\n\t\t"
@@ -150,11 +160,13 @@ public class PluginInWorkbenchTest {
 			ITextViewer viewer = (ITextViewer)editor.getAdapter(ITextOperationTarget.class);
 			int offset = viewer.getDocument().get().indexOf(line) + line.length();
 			JavaContentAssistInvocationContext context = new JavaContentAssistInvocationContext(viewer, offset, editor);
-			List<ICompletionProposal> proposals = new ArrayList<ICompletionProposal>();
-			for (Object proposal : new APIExplorerProposalComputer().computeCompletionProposals(context, new NullProgressMonitor())) {
-				proposals.add((ICompletionProposal)proposal);
+			// the plug-in's proposal category, as JDT's content assist finds it in plugin.xml
+			for (CompletionProposalCategory category : CompletionProposalComputerRegistry.getDefault().getProposalCategories()) {
+				if (category.getId().equals("ca.mcgill.cs.swevo.api.explorer.proposalCategory") && category.isIncluded()) {
+					return category.computeCompletionProposals(context, IDocument.DEFAULT_CONTENT_TYPE, new NullProgressMonitor());
+				}
 			}
-			return proposals;
+			throw new AssertionError("no API Explorer proposal category");
 		});
 	}
 

@@ -1,5 +1,7 @@
 package ca.mcgill.cs.swevo.apiexplorer.workbench;
 
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.ui.IStartup;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -7,7 +9,7 @@ import org.junit.runner.notification.Failure;
 
 /**
  * Runs the workbench tests once the workbench is up, when -Dapiexplorer.workbench.tests=true, prints
- * "N passed, N failed" and ends the workbench with 0 when all passed.
+ * "N passed, N failed", saves the workspace and ends the workbench with 0 when all passed.
  */
 public class WorkbenchTests implements IStartup {
 
@@ -23,6 +25,11 @@ public class WorkbenchTests implements IStartup {
 		}
 		int failed = result.getFailureCount();
 		System.out.println((result.getRunCount() - failed) + " passed, " + failed + " failed");
+		try {
+			ResourcesPlugin.getWorkspace().save(true, null);
+		} catch (CoreException e) {
+			e.printStackTrace();
+		}
 		System.exit(failed == 0 && result.getRunCount() > 0 ? 0 : 1);
 	}
 }

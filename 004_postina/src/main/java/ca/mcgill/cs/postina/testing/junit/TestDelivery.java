@@ -24,7 +24,7 @@ import org.junit.Test;
 public class TestDelivery extends TestPostina {
 
 	/**
-	 * Uses its own layers on fixed ports 4444 and 4445 and an external boot host, so the shared
+	 * Uses its own layers on fixed ports 4444 and 4445, booting from this machine, so the shared
 	 * layers are disconnected first. Exceptions are only printed; just assertion errors fail this
 	 * test.
 	 */
