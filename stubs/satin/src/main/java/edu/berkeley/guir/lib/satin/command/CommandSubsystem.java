@@ -17,10 +17,6 @@ public class CommandSubsystem {
 		return new ArrayList<GraphicalObject>(selected).iterator();
 	}
 
-	public boolean isSelected(GraphicalObject gob) {
-		return selected.contains(gob);
-	}
-
 	/** @return whether the object is selected now */
 	public boolean toggle(GraphicalObject gob) {
 		if (selected.remove(gob)) {

@@ -8,7 +8,6 @@ public class StrokeEvent {
 	private final TimedStroke stroke;
 	private final int button;
 	private boolean consumed;
-	private boolean shouldRender = true;
 
 	public StrokeEvent(TimedStroke stroke, int button) {
 		this.stroke = stroke;
@@ -41,11 +40,7 @@ public class StrokeEvent {
 		return consumed;
 	}
 
+	/** Whether the stroke is drawn while it goes on; the stand-in draws it either way. */
 	public void setShouldRender(boolean shouldRender) {
-		this.shouldRender = shouldRender;
-	}
-
-	public boolean shouldRender() {
-		return shouldRender;
 	}
 }

@@ -14,14 +14,9 @@ public class InterpreterImpl implements Interpreter, Cloneable {
 	private boolean acceptMiddle = true;
 	private boolean acceptRight = true;
 	private GraphicalObject attached;
-	private String name = getClass().getSimpleName();
 
+	/** The interpreter's name, for a person reading about it; the stand-in shows it nowhere. */
 	public void setName(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public void setAcceptLeftButton(boolean accept) {
