@@ -58,6 +58,7 @@ public class TLPastryNode implements Node {
   private final ExecutorService sender = Executors.newSingleThreadExecutor(TLPastryNode::daemon);
   private final ExecutorService delivery = Executors.newSingleThreadExecutor(TLPastryNode::daemon);
   private ServerSocket server;
+  private Thread acceptor;
   private volatile boolean ready;
   private volatile String joinFailedReason;
   private volatile boolean joinFailed;
@@ -71,9 +72,11 @@ public class TLPastryNode implements Node {
       server = new ServerSocket();
       server.setReuseAddress(true);
       server.bind(localHandle.getAddress());
-      daemon(this::accept).start();
+      acceptor = daemon(this::accept);
+      acceptor.start();
     } catch (IOException e) {
       joinFailedReason = "cannot listen on " + localHandle.getAddress() + ": " + e.getMessage();
+      close();
     }
   }
 
@@ -282,7 +285,7 @@ public class TLPastryNode implements Node {
     return new ArrayList<NodeHandle>(members);
   }
 
-  /** Tells the ring that this node leaves, then frees the port. */
+  /** Tells the ring that this node leaves, then frees the port before it returns. */
   public void destroy() {
     for (NodeHandle member : members) {
       send(member, new Envelope("leave", localHandle, null, null));
@@ -290,10 +293,12 @@ public class TLPastryNode implements Node {
     sender.shutdown();
     try {
       sender.awaitTermination(TIMEOUT, TimeUnit.MILLISECONDS);
+      close();
+      acceptor.join(TIMEOUT);
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
+      close();
     }
-    close();
     delivery.shutdown();
   }
 

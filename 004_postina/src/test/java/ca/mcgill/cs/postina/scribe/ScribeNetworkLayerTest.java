@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -18,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import ca.mcgill.cs.postina.PostinaID;
+import ca.mcgill.cs.postina.PostinaJoinFailedException;
 import ca.mcgill.cs.postina.PostinaMessage;
 import ca.mcgill.cs.postina.PostinaNetworkLayer;
 
@@ -88,6 +90,22 @@ public class ScribeNetworkLayerTest {
 			Thread.sleep(100);
 		}
 		assertEquals(Collections.singletonList(id2), left);
+	}
+
+	@Test
+	public void connectingOnAPortInUseFailsAndTheHolderStillWorks() throws Exception {
+		PostinaNetworkLayer layer = new ScribeNetworkLayer();
+		try {
+			layer.connect(port, boot(port));
+			fail("joined on a port another node holds");
+		} catch (PostinaJoinFailedException e) {
+			// the reason goes to stderr: "could not join the network. Reason: cannot listen on ..."
+		}
+		assertFalse(layer.isConnected());
+		nl2.subscribe("c");
+		Thread.sleep(500);
+		nl1.publish("c", "4");
+		assertEquals("4", next(nl2, 5000));
 	}
 
 	@Test
