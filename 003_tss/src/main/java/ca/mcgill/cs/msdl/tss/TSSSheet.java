@@ -1,6 +1,8 @@
 package ca.mcgill.cs.msdl.tss;
 
+import ca.mcgill.cs.msdl.tss.commands.TSSCutCommand;
 import ca.mcgill.cs.msdl.tss.commands.TSSDeleteCommand;
+import ca.mcgill.cs.msdl.tss.commands.TSSPasteCommand;
 import ca.mcgill.cs.msdl.tss.interpreter.CharacterInterpreter;
 import ca.mcgill.cs.msdl.tss.interpreter.StateInterpreter;
 import ca.mcgill.cs.msdl.tss.interpreter.TSSHoldSelectInterpreter;
@@ -14,8 +16,6 @@ import ca.mcgill.cs.msdl.tss.objects.Transition;
 import edu.berkeley.guir.lib.satin.SatinConstants;
 import edu.berkeley.guir.lib.satin.Sheet;
 import edu.berkeley.guir.lib.satin.command.CopyCommand;
-import edu.berkeley.guir.lib.satin.command.CutCommand;
-import edu.berkeley.guir.lib.satin.command.PasteCommand;
 import edu.berkeley.guir.lib.satin.interpreter.DefaultMultiInterpreterImpl;
 import edu.berkeley.guir.lib.satin.interpreter.Interpreter;
 import edu.berkeley.guir.lib.satin.interpreter.MultiInterpreter;
@@ -463,7 +463,7 @@ public class TSSSheet extends Sheet
     {
     	public void actionPerformed(ActionEvent evt)
     	{
-    		SatinConstants.cmdqueue.doCommand(new PasteCommand(TSSSheet.this));    	
+    		SatinConstants.cmdqueue.doCommand(new TSSPasteCommand(TSSSheet.this));    	
     	}
     }
 
@@ -481,7 +481,7 @@ public class TSSSheet extends Sheet
     	public void actionPerformed(ActionEvent evt)
     	{
     		Iterator iter = SatinConstants.cmdsubsys.getSelected(); 	
-    		SatinConstants.cmdqueue.doCommand(new CutCommand(iter));
+    		SatinConstants.cmdqueue.doCommand(new TSSCutCommand(TSSSheet.this, iter));
     	}
     }
 

@@ -113,6 +113,10 @@ public class TSSSheetTest {
 		}
 		stroke(MouseEvent.BUTTON1, circle);
 		assertEquals(1, sheet.getStates().size());
+		// a wide rectangle is a state too, while a flat open stroke stays ink
+		assertNotNull(rectangle(100, 400, 250, 70));
+		stroke(MouseEvent.BUTTON1, 400, 500, 700, 520);
+		assertEquals(2, sheet.getStates().size());
 	}
 
 	@Test
@@ -162,6 +166,7 @@ public class TSSSheetTest {
 		State a = rectangle(100, 100, 200, 120);
 		State b = rectangle(500, 100, 200, 120);
 		stroke(MouseEvent.BUTTON1, 250, 160, 550, 160);
+		sheet.setDefaultState(b);
 		stroke(MouseEvent.BUTTON3, 540, 130, 640, 130, 540, 200, 640, 200);
 		assertEquals(1, sheet.getStates().size());
 		assertSame(a, sheet.getState(new Point2D.Double(200, 160)));
@@ -172,9 +177,48 @@ public class TSSSheetTest {
 		assertEquals(2, sheet.getStates().size());
 		assertSame(b, sheet.getState(new Point2D.Double(600, 160)));
 		assertEquals(1, sheet.getTransitions().size());
+		assertTrue(b.isDefault());
+		assertTrue(sheet.hasDefaultState());
 		SatinConstants.cmdqueue.redo();
 		assertEquals(1, sheet.getStates().size());
 		assertEquals(0, sheet.getTransitions().size());
+	}
+
+	@Test
+	public void cutAndPasteGestureKeepTheSheetsStatesAndTransitions() {
+		State a = rectangle(100, 100, 200, 120);
+		State b = rectangle(500, 100, 200, 120);
+		stroke(MouseEvent.BUTTON1, 250, 160, 550, 160);
+		b.setLabel("busy");
+		stroke(MouseEvent.BUTTON1, 600, 160); // tap selects b
+		stroke(MouseEvent.BUTTON3, 300, 350, 350, 450, 400, 350); // v: cut
+		assertEquals(1, sheet.getStates().size());
+		assertEquals(0, sheet.getTransitions().size());
+		SatinConstants.cmdqueue.undo();
+		assertEquals(2, sheet.getStates().size());
+		assertEquals(1, sheet.getTransitions().size());
+
+		stroke(MouseEvent.BUTTON3, 300, 450, 350, 350, 400, 450); // ^: paste, 20 below and to the right
+		assertEquals(3, sheet.getStates().size());
+		State copy = sheet.getState(new Point2D.Double(710, 230));
+		assertNotNull(copy);
+		assertTrue(copy.getUniqueID() != b.getUniqueID());
+		copy.appendLabel("2");
+		assertEquals("busy2", copy.getLabel());
+		assertEquals("busy", b.getLabel());
+		stroke(MouseEvent.BUTTON1, 250, 200, 710, 230);
+		assertEquals(2, sheet.getTransitions().size());
+		assertSame(copy, ((Transition)sheet.getTransitions().get(1)).getTarget());
+
+		// undo takes the pasted state and its transition away; redo brings back the same state
+		SatinConstants.cmdqueue.undo();
+		assertEquals(2, sheet.getStates().size());
+		assertEquals(1, sheet.getTransitions().size());
+		stroke(MouseEvent.BUTTON1, 200, 160); // tap selects a
+		stroke(MouseEvent.BUTTON3, 390, 310, 300, 300, 300, 400, 390, 390); // c: copy a
+		SatinConstants.cmdqueue.redo();
+		assertSame(copy, sheet.getState(new Point2D.Double(710, 230)));
+		assertEquals(3, sheet.getStates().size());
 	}
 
 	@Test

@@ -21,6 +21,8 @@ public class TSSDeleteCommand extends DeleteCommand {
     protected TSSSheet _sheet;
     /** Transitions that went with the deleted states. */
     protected List _removedTransitions = new ArrayList();
+    /** The default state, when it is one of the deleted states. */
+    protected State _defaultState;
 
     public TSSDeleteCommand(TSSSheet sheet, GraphicalObject gob) {
         _sheet = sheet;
@@ -49,9 +51,11 @@ public class TSSDeleteCommand extends DeleteCommand {
 	Iterator iter = keys.iterator();
 	
 	_removedTransitions.clear();
+	_defaultState = null;
 	while (iter.hasNext()) {
 	    GraphicalObject gob = (GraphicalObject)iter.next();
 	    if (gob instanceof State) {
+		if (((State)gob).isDefault()) _defaultState = (State)gob;
 		Iterator trans = _sheet.getTransitions().iterator();
 		while (trans.hasNext()) {
 		    Object t = trans.next();
@@ -68,7 +72,7 @@ public class TSSDeleteCommand extends DeleteCommand {
 
     /**
      * Puts the deleted states and transitions back into the sheet, with the transitions that went
-     * with the states.
+     * with the states, and the default mark.
      */
     public void undo() {
 	super.undo();
@@ -86,6 +90,7 @@ public class TSSDeleteCommand extends DeleteCommand {
 	    Transition trans = (Transition)iter.next();
 	    if (!_sheet.getTransitions().contains(trans)) _sheet.addTransition(trans);
 	}
+	if (_defaultState != null) _sheet.setDefaultState(_defaultState);
     }
 
 }

@@ -1,8 +1,10 @@
 package ca.mcgill.cs.msdl.tss.interpreter;
 
 import ca.mcgill.cs.msdl.tss.TSSSheet;
+import ca.mcgill.cs.msdl.tss.commands.TSSCutCommand;
 import ca.mcgill.cs.msdl.tss.commands.TSSDeleteCommand;
 import ca.mcgill.cs.msdl.tss.commands.TSSEditCommand;
+import ca.mcgill.cs.msdl.tss.commands.TSSPasteCommand;
 
 import edu.berkeley.guir.lib.satin.SatinConstants;
 import edu.berkeley.guir.lib.satin.event.SingleStrokeEvent;
@@ -48,6 +50,15 @@ public class TSSStandardGestureInterpreter extends StandardGestureInterpreter {
 	if ((gob != null) && (gob != getAttachedGraphicalObject())) {
 	    SatinConstants.cmdqueue.doCommand(new TSSDeleteCommand(_sheet, gob));
 	}
+    }
+
+    /** Cut and Paste go through the TSS sheet too. */
+    protected void handleCut(TimedStroke stk) {
+	SatinConstants.cmdqueue.doCommand(new TSSCutCommand(_sheet, SatinConstants.cmdsubsys.getSelected()));
+    }
+
+    protected void handlePaste(TimedStroke stk) {
+	SatinConstants.cmdqueue.doCommand(new TSSPasteCommand(_sheet));
     }
 
     /**

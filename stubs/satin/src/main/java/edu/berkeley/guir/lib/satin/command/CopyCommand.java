@@ -8,7 +8,7 @@ import java.util.List;
 import edu.berkeley.guir.lib.satin.objects.GraphicalObject;
 import edu.berkeley.guir.lib.satin.objects.GraphicalObjectImpl;
 
-/** Puts copies of graphical objects on the clipboard that PasteCommand reads. */
+/** Puts copies of graphical objects on the clipboard that a paste reads. */
 public class CopyCommand extends CommandImpl {
 	static List<GraphicalObject> clipboard = new ArrayList<GraphicalObject>();
 	private final List<GraphicalObject> gobs = new ArrayList<GraphicalObject>();
@@ -23,7 +23,12 @@ public class CopyCommand extends CommandImpl {
 		copy(gobs);
 	}
 
-	static void copy(Iterable gobs) {
+	/** The copies that the last copy or cut put on the clipboard. */
+	public static List<GraphicalObject> getClipboard() {
+		return clipboard;
+	}
+
+	public static void copy(Iterable gobs) {
 		clipboard = new ArrayList<GraphicalObject>();
 		for (Object gob : gobs) {
 			if (gob instanceof GraphicalObjectImpl) {

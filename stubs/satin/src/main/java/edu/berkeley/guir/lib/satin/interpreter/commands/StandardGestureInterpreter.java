@@ -8,9 +8,7 @@ import java.awt.geom.Rectangle2D;
 import edu.berkeley.guir.lib.satin.SatinConstants;
 import edu.berkeley.guir.lib.satin.Sheet;
 import edu.berkeley.guir.lib.satin.command.CopyCommand;
-import edu.berkeley.guir.lib.satin.command.CutCommand;
 import edu.berkeley.guir.lib.satin.command.DeleteCommand;
-import edu.berkeley.guir.lib.satin.command.PasteCommand;
 import edu.berkeley.guir.lib.satin.event.SingleStrokeEvent;
 import edu.berkeley.guir.lib.satin.interpreter.InterpreterImpl;
 import edu.berkeley.guir.lib.satin.interpreter.rubine.RubineInterpreter;
@@ -52,14 +50,6 @@ public class StandardGestureInterpreter extends InterpreterImpl {
 
 	protected void handleCopy(TimedStroke stk) {
 		SatinConstants.cmdqueue.doCommand(new CopyCommand(SatinConstants.cmdsubsys.getSelected()));
-	}
-
-	protected void handleCut(TimedStroke stk) {
-		SatinConstants.cmdqueue.doCommand(new CutCommand(SatinConstants.cmdsubsys.getSelected()));
-	}
-
-	protected void handlePaste(TimedStroke stk) {
-		SatinConstants.cmdqueue.doCommand(new PasteCommand(sheet()));
 	}
 
 	protected void handleDelete(TimedStroke stk) {

@@ -1,6 +1,6 @@
 // Stand-in for SATIN's edu.berkeley.guir.lib.satin.interpreter.rubine.RubineInterpreter (SATIN is served by no
 // registry here). Its classifier is the stand-in's own: each stroke and each template is scaled into a unit square
-// (keeping the aspect of a nearly straight one) and resampled to the same number of points, and the stroke takes the
+// (keeping the aspect of a nearly straight open one) and resampled to the same number of points, and the stroke takes the
 // key of the template at the least mean point distance.
 package edu.berkeley.guir.lib.satin.interpreter.rubine;
 
@@ -108,7 +108,10 @@ public class RubineInterpreter extends InterpreterImpl {
 		java.awt.geom.Rectangle2D bounds = polygon.getBounds2D();
 		double width = Math.max(bounds.getWidth(), 1e-9);
 		double height = Math.max(bounds.getHeight(), 1e-9);
-		if (Math.min(width, height) < 0.3 * Math.max(width, height)) {
+		int last = polygon.npoints - 1;
+		boolean open = Math.hypot(polygon.xpoints[last] - polygon.xpoints[0], polygon.ypoints[last] - polygon.ypoints[0])
+				> 0.2 * Math.max(width, height);
+		if (open && Math.min(width, height) < 0.3 * Math.max(width, height)) {
 			width = height = Math.max(width, height);
 		}
 		Polygon2D scaled = new Polygon2D();
