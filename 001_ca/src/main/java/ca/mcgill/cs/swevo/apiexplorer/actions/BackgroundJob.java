@@ -109,7 +109,8 @@ public class BackgroundJob extends Job
 		}
 		catch (IOException | ClassNotFoundException e)
 		{
-			throw new IllegalStateException(e);
+			// the error that the start-up's processRegisteredJarsAtStartUp catches
+			throw new NoClassDefFoundError(e.toString());
 		}
 		finally
 		{

@@ -28,6 +28,7 @@ import org.eclipse.jdt.internal.corext.template.java.CompilationUnitContextType;
 import org.eclipse.jdt.internal.ui.JavaPlugin;
 import org.eclipse.jdt.internal.ui.text.JavaCodeReader;
 import org.eclipse.jdt.internal.ui.text.java.JavaMethodCompletionProposal;
+import org.eclipse.jdt.ui.text.java.CompletionProposalCollector;
 import org.eclipse.jdt.ui.text.java.ContentAssistInvocationContext;
 import org.eclipse.jdt.ui.text.java.IJavaCompletionProposal;
 import org.eclipse.jdt.ui.text.java.IJavaCompletionProposalComputer;
@@ -509,6 +510,15 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 		
 		// No method given: look it up by name; otherwise use the generic construction template.
 		if (m == null) {
+			// The variables in scope come from an extended core context, which a collector bound
+			// to the invocation context sets on it when it runs the completion.
+			CompletionProposalCollector collector = new CompletionProposalCollector(javaContext.getCompilationUnit());
+			collector.setInvocationContext(javaContext);
+			try {
+				javaContext.getCompilationUnit().codeComplete(javaContext.getInvocationOffset(), collector);
+			} catch (JavaModelException e) {
+				Activator.getDefault().log("Code completion failed: " + e.getMessage());
+			}
 			pattern = APIExplorerUtil.getMethodUsageTemplate(name, javaContext);
 			m = APIExplorerUtil.getMethodInfo(name);
 		}

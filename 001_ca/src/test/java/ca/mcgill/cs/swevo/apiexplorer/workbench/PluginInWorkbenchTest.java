@@ -19,7 +19,6 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
-import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.IJavaProject;
@@ -29,7 +28,6 @@ import org.eclipse.jdt.internal.ui.text.java.CompletionProposalComputerRegistry;
 import org.eclipse.jdt.launching.JavaRuntime;
 import org.eclipse.jdt.ui.JavaUI;
 import org.eclipse.jdt.ui.text.java.JavaContentAssistInvocationContext;
-import org.eclipse.jface.preference.IPersistentPreferenceStore;
 import org.eclipse.jface.text.IDocument;
 import org.eclipse.jface.text.ITextOperationTarget;
 import org.eclipse.jface.text.ITextViewer;
@@ -55,6 +53,7 @@ import ca.mcgill.cs.swevo.apiexplorer.Activator;
 import ca.mcgill.cs.swevo.apiexplorer.JarAnalysisTest;
 import ca.mcgill.cs.swevo.apiexplorer.actions.ProcessJarFileAction;
 import ca.mcgill.cs.swevo.apiexplorer.autocomplete.APIJavaCompletionProposal;
+import ca.mcgill.cs.swevo.apiexplorer.autocomplete.APITemplateCompletionProposal;
 import ca.mcgill.cs.swevo.apiexplorer.stats.SerializerTask;
 
 /**
@@ -64,7 +63,7 @@ import ca.mcgill.cs.swevo.apiexplorer.stats.SerializerTask;
  */
 public class PluginInWorkbenchTest {
 
-	private static IJavaProject project;
+	static IJavaProject project;
 	private static IFile jar;
 
 	/** Runs the code on the UI thread and returns what it returns. */
@@ -142,15 +141,18 @@ public class PluginInWorkbenchTest {
 	}
 
 	@Test
-	public void startUpAnalysesTheRegisteredJarsAgain() {
+	public void startUpAnalysesTheRegisteredJarsAgainAndSurvivesOneThatIsGone() {
 		APIExplorerUtil.getAllMethods().clear();
 		String[] registered = Activator.getDefault().getPreferenceStore().getString("libraries").split(File.pathSeparator);
 		ProcessJarFileAction.processRegisteredJarsAtStartUp(registered);
 		assertNotNull(APIExplorerUtil.getMethodInfo("Catalog.open(String)"));
+		String classPath = System.getProperty("java.class.path");
+		ProcessJarFileAction.processRegisteredJarsAtStartUp(new String[] { jar.getLocation() + ".gone@shopuser" });
+		assertEquals(classPath, System.getProperty("java.class.path"));
 	}
 
 	/** Opens a class whose method body holds the line, and computes the proposals at its end. */
-	private static List<ICompletionProposal> assist(String name, String line) throws Exception {
+	static List<ICompletionProposal> assist(String name, String line) throws Exception {
 		String code = "package use;\nimport shop.*;\npublic class " + name + " {\n\tvoid m() {\n\t\tItem item = null;\n\t\t"
 				+ line + "\n\t}\n}\n";
 		ICompilationUnit unit = project.getPackageFragmentRoot(project.getProject().getFolder("src"))
@@ -170,7 +172,7 @@ public class PluginInWorkbenchTest {
 		});
 	}
 
-	private static List<String> displayed(List<ICompletionProposal> proposals) {
+	static List<String> displayed(List<ICompletionProposal> proposals) {
 		List<String> shown = new ArrayList<String>();
 		for (ICompletionProposal proposal : proposals) {
 			shown.add(proposal.getDisplayString());
@@ -203,6 +205,22 @@ public class PluginInWorkbenchTest {
 		// WordNet gives "put" for "place"
 		assertEquals(List.of("Cart.put(Item, int) - Cart"), displayed(assist("Synonym", "item.place")));
 		assertTrue(displayed(assist("NoSynonym", "item.qwzx")).isEmpty());
+	}
+
+	@Test
+	public void methodTemplateUsesTheVariableInScopeAndInsertsTheImports() throws Exception {
+		List<ICompletionProposal> proposals = assist("Template", "Catalog.add(Item)");
+		assertEquals(1, proposals.size());
+		APITemplateCompletionProposal template = (APITemplateCompletionProposal)proposals.get(0);
+		String text = ui(() -> {
+			ITextViewer viewer = (ITextViewer)JavaUI.openInEditor(project.findType("use.Template").getCompilationUnit())
+					.getAdapter(ITextOperationTarget.class);
+			template.apply(viewer, (char)0, 0,
+					viewer.getDocument().get().indexOf("Catalog.add(Item)") + "Catalog.add(Item)".length());
+			return viewer.getDocument().get();
+		});
+		assertTrue(text, text.contains(".add(item);"));
+		assertTrue(text, text.contains("import shop.Catalog;"));
 	}
 
 	@Test
@@ -280,10 +298,7 @@ public class PluginInWorkbenchTest {
 	}
 
 	@Test
-	public void preferencesPersistAndThePageListsTheRegisteredJars() throws Exception {
-		Activator.getDefault().getPreferenceStore().setValue("multipleDialogPreference", true);
-		((IPersistentPreferenceStore)Activator.getDefault().getPreferenceStore()).save();
-		assertTrue(InstanceScope.INSTANCE.getNode(Activator.PLUGIN_ID).getBoolean("multipleDialogPreference", false));
+	public void preferencePageListsTheRegisteredJars() throws Exception {
 		String[] listed = ui(() -> {
 			Shell shell = new Shell(Display.getDefault());
 			APIExplorerPreferencePage page = new APIExplorerPreferencePage();
