@@ -219,7 +219,8 @@ public class PluginInWorkbenchTest {
 					viewer.getDocument().get().indexOf("Catalog.add(Item)") + "Catalog.add(Item)".length());
 			return viewer.getDocument().get();
 		});
-		assertTrue(text, text.contains(".add(item);"));
+		// the template's lines, at the indentation of the line it replaced
+		assertTrue(text, text.matches("(?s).*\n\t\t\\w+ \\w+ = +new Catalog\\(\\);\n\t\t\\w+\\.add\\(item\\);\n.*"));
 		assertTrue(text, text.contains("import shop.Catalog;"));
 	}
 
