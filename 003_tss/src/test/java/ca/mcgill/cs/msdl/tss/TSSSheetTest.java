@@ -214,11 +214,22 @@ public class TSSSheetTest {
 		SatinConstants.cmdqueue.undo();
 		assertEquals(2, sheet.getStates().size());
 		assertEquals(1, sheet.getTransitions().size());
-		stroke(MouseEvent.BUTTON1, 200, 160); // tap selects a
-		stroke(MouseEvent.BUTTON3, 390, 310, 300, 300, 300, 400, 390, 390); // c: copy a
+		SatinConstants.cmdsubsys.clear();
+		SatinConstants.cmdsubsys.select(a);
+		SatinConstants.cmdsubsys.select(b);
+		SatinConstants.cmdsubsys.select((Transition)sheet.getTransitions().get(0));
+		stroke(MouseEvent.BUTTON3, 390, 310, 300, 300, 300, 400, 390, 390); // c: copy a, b and a -> b
 		SatinConstants.cmdqueue.redo();
 		assertSame(copy, sheet.getState(new Point2D.Double(710, 230)));
 		assertEquals(3, sheet.getStates().size());
+
+		// pasted with both its states, the transition joins their copies
+		stroke(MouseEvent.BUTTON3, 300, 450, 350, 350, 400, 450);
+		assertEquals(5, sheet.getStates().size());
+		Transition joined = (Transition)sheet.getTransitions().get(1);
+		assertSame(sheet.getState(new Point2D.Double(310, 230)), joined.getSource());
+		assertEquals("busy", joined.getTarget().getLabel());
+		assertTrue(joined.getTarget() != b && joined.getTarget() != copy);
 	}
 
 	@Test
