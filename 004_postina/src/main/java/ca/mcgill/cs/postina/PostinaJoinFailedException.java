@@ -15,8 +15,7 @@ public class PostinaJoinFailedException extends Exception {
      * @param msg the error message
      */
     public PostinaJoinFailedException(String msg) {
-        // The message goes only to stderr and the log, not to the superclass, so getMessage()
-        // returns null.
+        super(msg);
         System.err.println(msg);
         logger.fatal("Join failed with message: " + msg);
     }

@@ -13,7 +13,7 @@ public class PostinaJoinFailedException extends Exception {
 	private static final Logger logger = Logger.getLogger(PostinaJoinFailedException.class);
 	
     public PostinaJoinFailedException(String message) {
-        super();
+        super(message);
 
         System.err.println( message);
         logger.fatal("Join failed with message: " +  message);

@@ -294,7 +294,9 @@ public class TLPastryNode implements Node {
     try {
       sender.awaitTermination(TIMEOUT, TimeUnit.MILLISECONDS);
       close();
-      acceptor.join(TIMEOUT);
+      if (acceptor != null) {
+        acceptor.join(TIMEOUT);
+      }
     } catch (InterruptedException e) {
       Thread.currentThread().interrupt();
       close();

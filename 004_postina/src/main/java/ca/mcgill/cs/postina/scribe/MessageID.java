@@ -47,6 +47,8 @@ public class MessageID implements Serializable {
     public boolean equals(final Object o) {
         // Identity is sender plus message number only. Destination, counter and timestamp are
         // ignored, so they can change without affecting equality.
+        if (!(o instanceof MessageID))
+            return false;
         final MessageID other = (MessageID) o;
         if ((other.messageNumber == this.messageNumber)
                 && (other.getSenderId().equals(this.senderId))) {

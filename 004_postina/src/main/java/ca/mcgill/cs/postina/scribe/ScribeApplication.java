@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Random;
 
 import org.apache.log4j.Logger;
@@ -439,6 +440,8 @@ public class ScribeApplication implements Application, ScribeMultiClient {
 					removeOldMessages(2*maxNumTries*defaultTimeout);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+				} catch (RuntimeException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -486,7 +489,7 @@ public class ScribeApplication implements Application, ScribeMultiClient {
 	 * Topics requested by subscribe but not yet confirmed by subscribeSuccess or dropped by
 	 * unsubscribe; duplicates are never added.
 	 */
-	private final LinkedList<Topic> outstandingSubscriptions;
+	private final List<Topic> outstandingSubscriptions;
 	private final int receivedMessageCounter = 0;
 	
 	private final ScribeImpl scribe;
@@ -494,7 +497,7 @@ public class ScribeApplication implements Application, ScribeMultiClient {
 	private final Hashtable<MessageID, PostinaReliableScribeTransportMessage> sentMessages;
 	
 	/** keeps the message handler thread running */
-	private boolean threadIsAlive;
+	private volatile boolean threadIsAlive;
 
 	/**
 	 * Instantiate Scribe
@@ -507,7 +510,7 @@ public class ScribeApplication implements Application, ScribeMultiClient {
 		endpoint = node.buildEndpoint(this, "Postina");
 		this.msgListeners = new ArrayList<PostinaMsgListener>();
 		this.clientListeners = new LinkedList<PostinaClientListener>();
-		this.outstandingSubscriptions = new LinkedList<Topic>();
+		this.outstandingSubscriptions = Collections.synchronizedList(new LinkedList<Topic>());
 		this.messageCounter = 0;
 		this.sentMessages = new Hashtable<MessageID, PostinaReliableScribeTransportMessage>();
 		this.outstandingAcks = new LinkedList<MessageID>();

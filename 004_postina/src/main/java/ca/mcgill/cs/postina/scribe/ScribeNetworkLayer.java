@@ -161,7 +161,7 @@ public class ScribeNetworkLayer implements PostinaNetworkLayer, PostinaMsgListen
             synchronized (this.node) {
                 // Waits in 500 ms steps until the node is ready or reports a failed join. A failed
                 // join is turned into the IOException handled below.
-                while (!this.node.isReady() && !this.node.joinFailed()) {
+                while (!this.node.isReady()) {
                     node.wait(500);
 
                     // abort if can't join
@@ -191,8 +191,11 @@ public class ScribeNetworkLayer implements PostinaNetworkLayer, PostinaMsgListen
                 logger.info("Subscribed to broadcast topic.");
         } catch (IOException e) {
             e.printStackTrace();
-            throw new PostinaJoinFailedException("could not join the network. Reason: " + this.node.joinFailedReason());
+            if (this.node != null)
+                this.node.destroy();
+            throw new PostinaJoinFailedException("could not join the network. Reason: " + (this.node != null ? this.node.joinFailedReason() : e.getMessage()));
         } catch (InterruptedException e) {
+            this.node.destroy();
             throw new PostinaJoinFailedException("could not join the network. Reason: thread interrupted");
         }
         return this.nodeID;
@@ -200,8 +203,8 @@ public class ScribeNetworkLayer implements PostinaNetworkLayer, PostinaMsgListen
 
 
     /**
-     * Resolves the optional localBindAddress property before joining. If the host is unknown, the
-     * stack trace is printed and null is returned without connecting.
+     * Resolves the optional localBindAddress property before joining. An unknown host fails the
+     * join; an unreadable property file leaves the bind address to the OS.
      */
     public PostinaID connect(int bindport, Collection<InetSocketAddress> bootAddresses) throws PostinaJoinFailedException, PostinaAlreadyConnectedException {
         if (isConnected())
@@ -217,8 +220,10 @@ public class ScribeNetworkLayer implements PostinaNetworkLayer, PostinaMsgListen
             id = connect(bindAddress, bindport, bootAddresses);
         } catch (UnknownHostException e) {
             e.printStackTrace();
+            throw new PostinaJoinFailedException("could not join the network. Reason: unknown host " + e.getMessage());
         } catch (PostinaPropertyFileException e) {
             logger.warn("Property file does not work, falling back to default detection by os");
+            id = connect(null, bindport, bootAddresses);
         }
         return id;
     }
@@ -251,7 +256,9 @@ public class ScribeNetworkLayer implements PostinaNetworkLayer, PostinaMsgListen
 
         // messages are only queued while no listener is registered
         if (this.msgListenersToNetworkLayer.size() > 0) throw new PostinaNoQueueException();
-        return ((LinkedList<PostinaMessage>) this.messageQueue).poll();
+        synchronized (this.messageQueue) {
+            return ((LinkedList<PostinaMessage>) this.messageQueue).poll();
+        }
     }
 
     /**
@@ -298,7 +305,9 @@ public class ScribeNetworkLayer implements PostinaNetworkLayer, PostinaMsgListen
                 mylistener.receiveMessage(msg);
             }
         } else {
-            ((LinkedList<PostinaMessage>) this.messageQueue).offer(msg);
+            synchronized (this.messageQueue) {
+                ((LinkedList<PostinaMessage>) this.messageQueue).offer(msg);
+            }
         }
     }
 

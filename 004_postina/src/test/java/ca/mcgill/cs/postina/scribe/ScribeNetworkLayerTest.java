@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Collections;
@@ -99,13 +100,24 @@ public class ScribeNetworkLayerTest {
 			layer.connect(port, boot(port));
 			fail("joined on a port another node holds");
 		} catch (PostinaJoinFailedException e) {
-			// the reason goes to stderr: "could not join the network. Reason: cannot listen on ..."
+			assertTrue(e.getMessage(), e.getMessage().startsWith("could not join the network. Reason: cannot listen on"));
 		}
 		assertFalse(layer.isConnected());
 		nl2.subscribe("c");
 		Thread.sleep(500);
 		nl1.publish("c", "4");
 		assertEquals("4", next(nl2, 5000));
+	}
+
+	@Test
+	public void aJoinThatFailsFreesItsPort() throws Exception {
+		try {
+			new ScribeNetworkLayer().connect(port + 50, Collections.singletonList(InetSocketAddress.createUnresolved("no-such-host.invalid", 1)));
+			fail("joined through an unresolvable boot address");
+		} catch (PostinaJoinFailedException e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith("cannot resolve no-such-host.invalid"));
+		}
+		new ServerSocket(port + 50, 0, InetAddress.getLoopbackAddress()).close();
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Hashtable;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Random;
 
 import org.apache.log4j.Logger;
@@ -348,6 +349,9 @@ public class ScribeApplication implements Application, ScribeMultiClient {
         } catch (final InterruptedException e) {
           // An interrupt only ends the current wait; the loop goes on while threadIsAlive is set.
           e.printStackTrace();
+        } catch (final RuntimeException e) {
+          // A failing listener or message costs that message only, not the handler thread.
+          e.printStackTrace();
         }
       }
     }
@@ -378,19 +382,19 @@ public class ScribeApplication implements Application, ScribeMultiClient {
   /** list of MessageListeners */
   private final ArrayList<PostinaMsgListener> msgListeners;
   private final LinkedList<MessageID> outstandingAcks;
-  private final LinkedList<Topic> outstandingSubscriptions;
+  private final List<Topic> outstandingSubscriptions;
   /** The scribeImpl used for the reliable publish and subscribe functions */
   private final ScribeImpl scribe;
   private final Hashtable<MessageID, PostinaReliableScribeTransportMessage> sentMessages;
 
-  private boolean threadIsAlive;
+  private volatile boolean threadIsAlive;
 
 
   public ScribeApplication(final Node node) {
     this.endpoint = node.buildEndpoint(this, "Postina");
     this.msgListeners = new ArrayList<PostinaMsgListener>();
     this.clientListeners = new LinkedList<PostinaClientListener>();
-    this.outstandingSubscriptions = new LinkedList<Topic>();
+    this.outstandingSubscriptions = Collections.synchronizedList(new LinkedList<Topic>());
     this.messageCounter = 0;
     this.sentMessages = new Hashtable<MessageID, PostinaReliableScribeTransportMessage>();
     this.outstandingAcks = new LinkedList<MessageID>();

@@ -234,7 +234,7 @@ implements PostinaNetworkLayer, PostinaMsgListener, PostinaClientListener{
 
         // the node may require sending several messages to fully boot into the ring
         synchronized(node) {
-          while(!node.isReady() && !node.joinFailed()) {
+          while(!node.isReady()) {
             // Wakes at least every 500 ms to recheck readiness, even without a notify.
             node.wait(500);
 
@@ -260,11 +260,13 @@ implements PostinaNetworkLayer, PostinaMsgListener, PostinaClientListener{
       }
       catch (java.io.IOException e){
         e.printStackTrace();
+        if (node != null) node.destroy();
         // Uses the node's reason once a node exists, otherwise the IOException message.
         throw new PostinaJoinFailedException("could not join the network. Reason: "
             + (node != null ? node.joinFailedReason() : e.getMessage()));
       } 
       catch (InterruptedException e) {
+        node.destroy();
         throw new PostinaJoinFailedException("could not join the network. Reason: thread interrupted");
       }
       return this.nodeID;
@@ -283,8 +285,10 @@ implements PostinaNetworkLayer, PostinaMsgListener, PostinaClientListener{
         id = connect(bindAddress, bindport, bootAddresses);
       } catch (UnknownHostException e) {
         e.printStackTrace();
+        throw new PostinaJoinFailedException("could not join the network. Reason: unknown host " + e.getMessage());
       } catch (PostinaPropertyFileException e) {
         logger.warn("Property file does not work, falling back to default detection by os");
+        id = connect(null, bindport, bootAddresses);
       }
       return id;
     }
@@ -316,7 +320,9 @@ implements PostinaNetworkLayer, PostinaMsgListener, PostinaClientListener{
       if (msgListenersToNetworkLayer.size() > 0)
         throw new PostinaNoQueueException();
       // Returns null when the queue is empty.
-      return ((LinkedList<PostinaMessage>) messageQueue).poll();
+      synchronized (messageQueue) {
+        return ((LinkedList<PostinaMessage>) messageQueue).poll();
+      }
     }
 
     /* (non-Javadoc)
@@ -364,7 +370,9 @@ implements PostinaNetworkLayer, PostinaMsgListener, PostinaClientListener{
         for (PostinaMsgListener mylistener : msgListenersToNetworkLayer)
           mylistener.receiveMessage(msg);
       else
-        ((LinkedList<PostinaMessage>) messageQueue).offer(msg);
+        synchronized (messageQueue) {
+          ((LinkedList<PostinaMessage>) messageQueue).offer(msg);
+        }
     }
 
     /* (non-Javadoc)

@@ -23,8 +23,8 @@ public class LinkedHashSet<E> implements Serializable {
 	}
 	
 	public void add(E e){
-		this.linkedList.add(e);
-		this.hashSet.add(e);
+		if (this.hashSet.add(e))
+			this.linkedList.add(e);
 	}
 	
 	public E getFirst(){

@@ -2,9 +2,13 @@ package ca.mcgill.cs.postina.scribe;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.InetSocketAddress;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -110,8 +114,32 @@ public class ScribeNetworkLayerTest {
 		assertEquals(Collections.singletonList(id2), left);
 	}
 
-	@Test(expected = PostinaJoinFailedException.class)
-	public void joinFailsOnAnUnresolvableBootAddress() throws Exception {
-		new ScribeNetworkLayer().connect(port + 50, Collections.singletonList(InetSocketAddress.createUnresolved("no-such-host.invalid", 1)));
+	@Test
+	public void aFailingListenerCostsOnlyItsOwnMessage() throws Exception {
+		List<Object> received = new CopyOnWriteArrayList<Object>();
+		nl2.addMsgListener(message -> {
+			received.add(message.getContent());
+			if (received.size() == 1) {
+				throw new IllegalStateException("listener failed");
+			}
+		});
+		nl1.send(id2, "first");
+		nl1.send(id2, "second");
+		for (int i = 0; i < 50 && received.size() < 2; i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(2, received.size());
+		assertTrue(received.containsAll(Arrays.asList("first", "second")));
+	}
+
+	@Test
+	public void joinFailsOnAnUnresolvableBootAddressAndFreesItsPort() throws Exception {
+		try {
+			new ScribeNetworkLayer().connect(port + 50, Collections.singletonList(InetSocketAddress.createUnresolved("no-such-host.invalid", 1)));
+			fail("joined through an unresolvable boot address");
+		} catch (PostinaJoinFailedException e) {
+			assertTrue(e.getMessage(), e.getMessage().endsWith("cannot resolve no-such-host.invalid"));
+		}
+		new ServerSocket(port + 50, 0, InetAddress.getLoopbackAddress()).close();
 	}
 }

@@ -25,8 +25,7 @@ public class TestDelivery extends TestPostina {
 
 	/**
 	 * Uses its own layers on fixed ports 4444 and 4445, booting from this machine, so the shared
-	 * layers are disconnected first. Exceptions are only printed; just assertion errors fail this
-	 * test.
+	 * layers are disconnected first. An exception fails this test like an assertion error.
 	 */
 	@Test
 	public void broadcast() throws InterruptedException, PostinaNoQueueException, PostinaNotConnectedException {
@@ -71,6 +70,7 @@ public class TestDelivery extends TestPostina {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			Assert.fail(e.toString());
 		}
 		
 		
@@ -124,7 +124,8 @@ public class TestDelivery extends TestPostina {
 
 		// wait for message
 		synchronized (sema2) {
-			sema2.wait();
+			while (messageQueue2.isEmpty())
+				sema2.wait();
 		}
 
 		Assert.assertEquals((Object) msg, messageQueue2.removeFirst()
@@ -141,8 +142,8 @@ public class TestDelivery extends TestPostina {
 
 		// wait for message
 		synchronized (sema2) {
-			sema2.wait();
-
+			while (messageQueue2.isEmpty())
+				sema2.wait();
 		}
 
 		Assert.assertEquals((Object) msg, messageQueue2.removeFirst()
@@ -200,7 +201,8 @@ public class TestDelivery extends TestPostina {
 
 		// wait for first message
 		synchronized (sema2) {
-			sema2.wait();
+			while (messageQueue2.isEmpty())
+				sema2.wait();
 		}
 
 		Assert.assertEquals((Object) msg, messageQueue2.removeFirst()
@@ -221,7 +223,8 @@ public class TestDelivery extends TestPostina {
 
 		// wait for first message
 		synchronized (sema2) {
-			sema2.wait();
+			while (messageQueue2.isEmpty())
+				sema2.wait();
 		}
 
 		Assert.assertEquals((Object) msg, messageQueue2.removeFirst()
@@ -255,7 +258,8 @@ public class TestDelivery extends TestPostina {
 
 		// wait for first message
 		synchronized (sema2) {
-			sema2.wait();
+			while (messageQueue2.isEmpty())
+				sema2.wait();
 		}
 
 		Assert.assertEquals((Object) msg, messageQueue2.removeFirst()

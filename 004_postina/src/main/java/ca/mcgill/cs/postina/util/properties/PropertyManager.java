@@ -20,11 +20,11 @@ public class PropertyManager {
   private static final Logger logger = Logger.getLogger(PropertyManager.class);
 
   /**
-   * Loads the files on the first call only. Returns the host-specific value if set, else the
+   * Loads the files on the first call that finds them. Returns the host-specific value if set, else the
    * general one, else null.
    */
-  public static String getProperty(final String key) {
-    if (generalProperties == null) {
+  public static synchronized String getProperty(final String key) {
+    if (localProperties == null) {
       readPropertyFiles();
     }
     String propertyValue = localProperties.getProperty(key);
@@ -46,7 +46,7 @@ public class PropertyManager {
     }
 
     // first load general properties
-    try {
+    try (is) {
       generalProperties.load(is);
     } catch (IOException e) {
       throw new PostinaPropertyFileException("General property file cannot be read.");
@@ -65,6 +65,7 @@ public class PropertyManager {
       // A missing local file gives a null stream, and load then throws NullPointerException, which
       // is handled below as the fallback.
       localProperties.load(isLocal);
+      isLocal.close();
 
       if (logger.isInfoEnabled()) {
         logger.info(new StringBuilder("local properties called from ").append(

@@ -26,9 +26,9 @@ public class PropertyManager {
 	
 	private final static Logger logger = Logger.getLogger(PropertyManager.class);
 	
-	public static String getProperty(String key){
-		// Files are read on the first lookup only, keyed on generalProperties being set.
-		if (generalProperties == null){
+	public static synchronized String getProperty(String key){
+		// Files are read on the first lookup that finds them, keyed on localProperties being set.
+		if (localProperties == null){
 			readPropertyFiles();
 		}
 		// Host-specific values win; missing keys fall back to the general file through the
@@ -45,7 +45,7 @@ public class PropertyManager {
 		if (is == null) {
 			throw new PostinaPropertyFileException("General property file not found.");
 		}
-		try {
+		try (is) {
 			generalProperties.load(is);
 		} catch (IOException e) {
 			throw new PostinaPropertyFileException("General property file cannot be read.");
@@ -60,6 +60,7 @@ public class PropertyManager {
 			// A missing host file gives a null stream, and load(null) throws the
 			// NullPointerException caught below.
 			localProperties.load(isLocal);	
+			isLocal.close();
 			if(logger.isInfoEnabled()) logger.info("local properties called from " + localHostPropertyFilename) ;
 		
 		} //Hostname specific property files is optional
