@@ -102,8 +102,11 @@ public class Serializer
 			{
 				//serialize gui components
 				FileWriter output = new FileWriter(fileName);
-				output.write(serializeSheet().toString());
-				output.close();
+				try {
+					output.write(serializeSheet().toString());
+				} finally {
+					output.close();
+				}
         
 				JOptionPane.showMessageDialog(
 					_sheet,
@@ -160,9 +163,13 @@ public class Serializer
 				FileReader frdr = new FileReader(fileName);
 				BufferedReader input = new BufferedReader(frdr);
 				String str;         
-				while((str = input.readLine()) != null)
-				{
-					parseXML(str);
+				try {
+					while((str = input.readLine()) != null)
+					{
+						parseXML(str);
+					}
+				} finally {
+					input.close();
 				}
 			}
 			catch(Exception e) 

@@ -500,6 +500,9 @@ public class TSSSheet extends Sheet
     	{
     		Color c = JColorChooser.showDialog(
     			TSSSheet.this, "Choose ink color", Color.lightGray);  
+    		// a cancelled or closed chooser keeps the ink colour
+    		if (c == null)
+    			return;
     		// A throwaway stroke is created only to reach the class-wide style. The colour
     		// therefore applies to strokes of that class, not to this instance.
     		TimedStroke stk = new TimedStroke();

@@ -7,16 +7,24 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.AWTEvent;
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.AWTEventListener;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.swing.JColorChooser;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -28,6 +36,7 @@ import org.junit.Test;
 import ca.mcgill.cs.msdl.tss.objects.State;
 import ca.mcgill.cs.msdl.tss.objects.Transition;
 import edu.berkeley.guir.lib.satin.SatinConstants;
+import edu.berkeley.guir.lib.satin.stroke.TimedStroke;
 
 /** TSS's jobs, fed to a TSSSheet as mouse strokes (left button ink, right button gestures). */
 public class TSSSheetTest {
@@ -63,7 +72,10 @@ public class TSSSheetTest {
 		return sheet.getState(new Point2D.Double(x + w / 2, y + h / 2));
 	}
 
-	/** Answers the next dialogs as a user would: picks the file, types the text, presses OK or Yes. */
+	/**
+	 * Answers the next dialogs as a user would: picks the file, types the text, presses OK or Yes,
+	 * closes a colour chooser.
+	 */
 	private static Thread answerDialogs(File file, String text) {
 		Thread answering = new Thread(() -> {
 			while (!Thread.currentThread().isInterrupted()) {
@@ -89,6 +101,8 @@ public class TSSSheetTest {
 			if (c instanceof JFileChooser) {
 				((JFileChooser)c).setSelectedFile(file);
 				((JFileChooser)c).approveSelection();
+			} else if (c instanceof JColorChooser) {
+				SwingUtilities.getWindowAncestor(c).setVisible(false);
 			} else if (c instanceof JOptionPane) {
 				if (((JOptionPane)c).getWantsInput()) {
 					((JOptionPane)c).setInputValue(text);
@@ -135,6 +149,37 @@ public class TSSSheetTest {
 		assertEquals(400, b.getBounds2D().getY(), 1);
 		assertNull(sheet.getTransition(new Point2D.Double(400, 260)));
 		assertSame(t, sheet.getTransition(new Point2D.Double(400, 310)));
+	}
+
+	@Test
+	public void draggingATransitionWithItsStateWarnsOnceAndMovesTheState() {
+		rectangle(100, 100, 200, 120);
+		State b = rectangle(500, 300, 200, 120);
+		stroke(MouseEvent.BUTTON1, 250, 160, 550, 360);
+		stroke(MouseEvent.BUTTON1, 600, 400); // tap selects b
+		SatinConstants.cmdsubsys.select((Transition)sheet.getTransitions().get(0));
+		List<Window> opened = new CopyOnWriteArrayList<Window>();
+		AWTEventListener counting = e -> {
+			if (e.getID() == WindowEvent.WINDOW_OPENED) {
+				opened.add(((WindowEvent)e).getWindow());
+			}
+		};
+		Toolkit.getDefaultToolkit().addAWTEventListener(counting, AWTEvent.WINDOW_EVENT_MASK);
+		Thread answering = answerDialogs(null, null);
+		stroke(MouseEvent.BUTTON1, 600, 400, 600, 500);
+		answering.interrupt();
+		Toolkit.getDefaultToolkit().removeAWTEventListener(counting);
+		assertEquals(1, opened.size());
+		assertEquals(400, b.getBounds2D().getY(), 1);
+	}
+
+	@Test
+	public void closingTheColorChooserKeepsTheInkColor() {
+		Color ink = new TimedStroke().getClassPropertyStyle().getDrawColor();
+		Thread answering = answerDialogs(null, null);
+		sheet.new ColorListener().actionPerformed(null);
+		answering.interrupt();
+		assertEquals(ink, new TimedStroke().getClassPropertyStyle().getDrawColor());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package ca.mcgill.cs.msdl.tss.interpreter;
 import ca.mcgill.cs.msdl.tss.objects.Transition;
 
 import edu.berkeley.guir.lib.satin.SatinConstants;
+import edu.berkeley.guir.lib.satin.event.NewStrokeEvent;
 import edu.berkeley.guir.lib.satin.event.UpdateStrokeEvent;
 import edu.berkeley.guir.lib.satin.interpreter.commands.MoveSelectedInterpreter;
 import edu.berkeley.guir.lib.satin.objects.GraphicalObject;
@@ -21,6 +22,14 @@ import javax.swing.JOptionPane;
 
 public class TSSMoveSelectedInterpreter extends MoveSelectedInterpreter {
 
+    /** Whether this drag has already told the user that transitions stay put. */
+    private boolean warned;
+
+    public void handleNewStroke(NewStrokeEvent evt) {
+	super.handleNewStroke(evt);
+	warned = false;
+    }
+
     public void handleUpdateStroke(UpdateStrokeEvent evt) {
 	if (isOverSelected()) {
 	    TimedStroke stk = evt.getStroke();
@@ -29,13 +38,16 @@ public class TSSMoveSelectedInterpreter extends MoveSelectedInterpreter {
 	    Iterator i = SatinConstants.cmdsubsys.getSelected();
 	    while (i.hasNext()) {
 		gob = (GraphicalObject)i.next();
-		// Transitions are never moved. A dialog appears for every selected transition on each
-		// update event of the drag.
+		// Transitions are never moved. A dialog appears once a drag, on its first update event
+		// with a transition selected.
 		if (gob instanceof Transition) {
-		    JOptionPane.showMessageDialog(gob.getSheet(),
+		    if (!warned) {
+			warned = true;
+			JOptionPane.showMessageDialog(gob.getSheet(),
 						  "Cannot move a transition!",
 						  "Moving failed",
-						  JOptionPane.ERROR_MESSAGE);						  
+						  JOptionPane.ERROR_MESSAGE);
+		    }
 		} else {
 		    // Moves by the change since the last recorded point. For example, last x 100 and new x
 		    // 112 moves 12 units.
