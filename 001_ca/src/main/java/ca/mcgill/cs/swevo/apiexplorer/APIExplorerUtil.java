@@ -188,8 +188,9 @@ public class APIExplorerUtil {
 		Stack<String> stack = new Stack<String>();
 		methodSig = methodSig.replaceAll(" ", "");
 		boolean exist = true;
-		// Declared variable names are reset for each template. Imports and varNameOfCast are not.
+		// Declared variable names and varNameOfCast are reset for each template. Imports are not.
 		variableNames.clear();
+		varNameOfCast = NO_CAST;
 		
 		if (apiMethodUsage.containsKey(methodSig)) {
 			MethodInformation m = apiMethodUsage.get(methodSig);
@@ -270,6 +271,7 @@ public class APIExplorerUtil {
 		Stack<String> stack = new Stack<String>();
 		constructorSig = constructorSig.replaceAll(" ", "");
 		variableNames.clear();
+		varNameOfCast = NO_CAST;
 		
 		if (apiMethodUsage.containsKey(constructorSig)) {
 			MethodInformation m = apiMethodUsage.get(constructorSig);
@@ -324,7 +326,7 @@ public class APIExplorerUtil {
 		StringBuilder sBuffer = new StringBuilder();
 		Stack<String> stack = new Stack<String>();
 		boolean exist = true;
-		
+		varNameOfCast = NO_CAST;
 		
 		Vector<TypeInfo> typeParams = m.getParams();
 		String actualParams;
@@ -411,6 +413,7 @@ public class APIExplorerUtil {
 		Stack<String> stack = new Stack<String>();
 		methodSig = methodSig.replaceAll(" ", "");
 		variableNames.clear();
+		varNameOfCast = NO_CAST;
 		
 		// An unknown signature returns an empty string, not a "not found" comment.
 		if (apiMethodUsage.containsKey(methodSig)) {
@@ -480,12 +483,14 @@ public class APIExplorerUtil {
 
 	private static Vector<String> variableNames = new Vector<String>();
 	
+	/** The value of varNameOfCast while the template being built has no cast. */
+	private static final String NO_CAST = "e.m.p.t.y";
 	/**
-	 * The template loops add a closing brace after any stack entry that starts with this text. It
-	 * is only ever reassigned here and never reset, so a value set by one template carries into
-	 * later ones.
+	 * The template loops add a closing brace after any stack entry that starts with this text.
+	 * Each template starts with NO_CAST, so a value set by one template does not carry into later
+	 * ones.
 	 */
-	private static String varNameOfCast = "e.m.p.t.y";
+	private static String varNameOfCast = NO_CAST;
 	/**
 	 * Types already expanded in the current parameter's construction chain. Callers clear it
 	 * before each top-level parameter. Within one chain it stops a type from being expanded twice,

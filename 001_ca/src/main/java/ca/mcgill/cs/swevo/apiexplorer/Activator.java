@@ -23,6 +23,7 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.ImageRegistry;
 import org.eclipse.ui.IStartup;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.osgi.framework.Bundle;
@@ -39,6 +40,7 @@ public class Activator extends AbstractUIPlugin implements IStartup {
 	// The shared instance
 	private static Activator plugin;
 	private static WordNetDictionary wnDictionary;
+	private Timer statsCollector;
 	
 	//Additional synonyms handling
 	private Hashtable<String,Set<String>> customSynonyms=new Hashtable<String,Set<String>>();
@@ -84,9 +86,8 @@ public class Activator extends AbstractUIPlugin implements IStartup {
 	
 		URL url = FileLocator.find(context.getBundle(), new Path("dictionary"),null);
 		
-		log("Dictionay File URL path: " +FileLocator.toFileURL(url));
-	
 		try {
+			log("Dictionay File URL path: " +FileLocator.toFileURL(url));
 			wnDictionary = new WordNetDictionary(FileLocator.toFileURL(url));
 			getLog().log(new Status(IStatus.INFO, PLUGIN_ID, 1, "Dictionary successfully opened...", null)); 
 			System.out.println("dictionary opened..");
@@ -106,7 +107,7 @@ public class Activator extends AbstractUIPlugin implements IStartup {
 		generateCustomeSynonyms();
 	
 		APIExplorerUtil.apiObjectConstruction.remove("java.lang.Object");
-		Timer statsCollector=new Timer();
+		statsCollector=new Timer();
 		statsCollector.scheduleAtFixedRate(new SerializerTask(),3*60*1000, 3*60*1000);
 		getLog().log(new Status(IStatus.INFO, PLUGIN_ID, 1, "APIExplorer successfully started...", null)); 
 		System.out.println(" API Explorer started..");
@@ -128,7 +129,11 @@ public class Activator extends AbstractUIPlugin implements IStartup {
 				list.add(word);
 			}
 			for (String word: item){
-				 customSynonyms.put(word, list);
+				// a word of two groups, such as add, gets the synonyms of both
+				if (!customSynonyms.containsKey(word)){
+					customSynonyms.put(word, new HashSet<String>());
+				}
+				customSynonyms.get(word).addAll(list);
 			}
 		}
 				
@@ -139,7 +144,12 @@ public class Activator extends AbstractUIPlugin implements IStartup {
 	 * @see org.eclipse.core.runtime.Plugin#stop(org.osgi.framework.BundleContext)
 	 */
 	public void stop(BundleContext context) throws Exception {
-		wnDictionary.close();
+		if (statsCollector != null){
+			statsCollector.cancel();
+		}
+		if (wnDictionary != null){
+			wnDictionary.close();
+		}
 		super.stop(context);
 		System.out.println("apiExplorer stopped...");
 		getLog().log(new Status(IStatus.INFO, PLUGIN_ID, 1, "APIExplorer stopped...", null)); 
@@ -162,7 +172,8 @@ public class Activator extends AbstractUIPlugin implements IStartup {
 	 * @return
 	 */
 	public Set<String> getSynonyms(String word) {
-		Set<String> synSet=wnDictionary.getSynonyms(word);
+		// without a dictionary only the custom synonyms are known
+		Set<String> synSet=wnDictionary == null ? new HashSet<String>() : wnDictionary.getSynonyms(word);
 		if (customSynonyms.containsKey(word)){
 			synSet.addAll(customSynonyms.get(word));
 		}
@@ -178,6 +189,12 @@ public class Activator extends AbstractUIPlugin implements IStartup {
 	 */
 	public static ImageDescriptor getImageDescriptor(String path) {
 		return AbstractUIPlugin.imageDescriptorFromPlugin(PLUGIN_ID, path);
+	}
+
+	/** The plug-in's icon, made once and disposed with the display. */
+	@Override
+	protected void initializeImageRegistry(ImageRegistry reg) {
+		reg.put("icons/explorer.gif", getImageDescriptor("icons/explorer.gif"));
 	}
 	
 

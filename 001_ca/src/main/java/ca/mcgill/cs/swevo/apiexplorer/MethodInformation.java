@@ -75,7 +75,7 @@ public class MethodInformation implements Comparable<MethodInformation>{
 			imports.add(className);
 		}
 		for (TypeInfo t:params){
-			if (!t.isPrimitive()&&!imports.contains(t.getName())&&!t.getName().startsWith("java.lang")){
+			if (!t.isPrimitive()&&!imports.contains(t.getName().replace("[","").replace("]", ""))&&!t.getName().startsWith("java.lang")){
 				imports.add(t.getName().replace("[","").replace("]", ""));
 			}	
 		}

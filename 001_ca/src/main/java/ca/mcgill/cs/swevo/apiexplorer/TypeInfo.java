@@ -20,7 +20,7 @@ public class TypeInfo {
 	
 	public String getDeclarationName(){
 		if (isPrimitive()){
-			return getSimpleName()+"Variable";
+			return getSimpleName().replaceAll("\\[","").replaceAll("]","")+"Variable";
 		}else{
 			return "l" + ((getSimpleName().replaceAll("\\[","")).replaceAll("]",""));
 		}

@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 import java.util.zip.ZipEntry;
 
@@ -33,7 +34,12 @@ public class JarAnalysisTest {
 			{ "Catalog", "public class Catalog { public Catalog() {} public static Catalog open(String name) { return null; }"
 					+ " public Item find(String name) { return null; } public String title() { return null; }"
 					+ " public void add(Item item) {} }" },
-			{ "Cart", "public class Cart { public void put(Item item, int count) {} }" } };
+			{ "Cart", "public class Cart { public void put(Item item, int count) {} }" },
+			{ "Part", "public class Part { }" },
+			{ "Tool", "public class Tool { }" },
+			{ "Drill", "public class Drill extends Tool { }" },
+			{ "Bolt", "public class Bolt extends Part { public void fit(Part part, Tool tool, int[] sizes) {}"
+					+ " public static Tool tool() { return null; } }" } };
 
 	/** Compiles the shop API and puts its classes in a jar. */
 	public static File buildShopJar() throws Exception {
@@ -95,6 +101,27 @@ public class JarAnalysisTest {
 		assertEquals(2, item.size());
 		assertTrue(item.toString(), item.containsAll(List.of("Catalog.add(Item)", "Cart.put(Item, int)")));
 		assertTrue(signatures(APIExplorerUtil.getObjectCollaborators("shop.Book")).contains("Catalog.add(Book)"));
+	}
+
+	@Test
+	public void eachVariantOfAMethodPutsASubtypeInOneParameter() {
+		List<String> params = new ArrayList<String>();
+		for (TypeInfo param : APIExplorerUtil.getMethodInfo("Bolt.fit(Part,Drill,int[])").getParams()) {
+			params.add(param.getName());
+		}
+		assertEquals(List.of("shop.Part", "shop.Drill", "int[]"), params);
+	}
+
+	@Test
+	public void theClassesOfAJarLeaveOutObject() throws Exception {
+		File jar = File.createTempFile("object", ".jar");
+		try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+			out.putNextEntry(new ZipEntry("java/lang/Object.class"));
+			out.putNextEntry(new ZipEntry("shop/Item.class"));
+		}
+		try (JarFile file = new JarFile(jar)) {
+			assertEquals(List.of("shop.Item"), ProcessJarFileAction.getClassesFromJar(file));
+		}
 	}
 
 	@Test

@@ -364,6 +364,7 @@ public class ProcessJarFileAction implements IObjectActionDelegate {
 			// lists that generateObjectConstructionInfo fills in.
 			generateObjectConstructionInfo(classFiles, cl, currentJar);
 			determineMethodParameterRelationships(classFiles);
+			jarFile.close();
 			System.out.println(classPath);
 			System.out.println();
 			System.out.println(RepositoryUtil.getClassPath());
@@ -565,9 +566,8 @@ public class ProcessJarFileAction implements IObjectActionDelegate {
 			methodUsage.put(methodSig, methodInfo);
 
 			Vector<String> subTypes = new Vector<String>();
-			// typeInfoStringFormat is not reset between parameters. A variant for parameter i
-			// keeps whatever subtype was last written into earlier slots, while newMethodSig
-			// changes only one name.
+			// typeInfoStringFormat gets its declared type back after each parameter, so a variant
+			// for parameter i differs from the method only in slot i, as newMethodSig does.
 			for (int i = 0; i < argumentTypeInfo.length; i++) {
 				subTypes.clear();
 				String typeTmp = argumentTypeInfo[i].toString().replace("[", "")
@@ -600,6 +600,7 @@ public class ProcessJarFileAction implements IObjectActionDelegate {
 						methodInfo.generateImports();
 						methodUsage.put(newMethodSig, methodInfo);
 					}
+					typeInfoStringFormat[i] = argumentTypeInfo[i].toString();
 				}
 			}
 		}
@@ -1080,7 +1081,7 @@ public class ProcessJarFileAction implements IObjectActionDelegate {
 					&& !name.contains(DOLLAR_SIGN)
 					                // not an annotation -- may include other stuff as well
 					&& !name.contains("annotation")
-					&& !name.equalsIgnoreCase(OBJECT)
+					&& !name.equalsIgnoreCase(OBJECT.replace('.', '/') + "." + CLASS_SUFFIX)
 					&& !name.contains("_")) {
 
 				// Any name containing "Exception" is counted but not analysed.
@@ -1127,7 +1128,7 @@ public class ProcessJarFileAction implements IObjectActionDelegate {
 					&& containsUppercase(name) 
 					// not an annotation -- may include other stuff as well
 					&& !name.contains("annotation")
-					&& !name.equalsIgnoreCase(OBJECT)
+					&& !name.equalsIgnoreCase(OBJECT.replace('.', '/') + "." + CLASS_SUFFIX)
 			) {
 
 				if (!name.contains(EXCEPTION)) {

@@ -74,7 +74,7 @@ public class APICompletionProposalCollector extends CompletionProposalCollector 
 		event.setRecommendations(recommendations);
 		SerializerTask.events.add(event);
 
-		image = Activator.getImageDescriptor("icons/explorer.gif").createImage();
+		image = Activator.getDefault().getImageRegistry().get("icons/explorer.gif");
 		for (int i = 0; i < recommendations.size(); i++) {
 			current = recommendations.get(i);
 			current.setEventID(event.getID());

@@ -139,9 +139,9 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 			// Resolve the simple type name to its fully qualified import
 			for(IImportDeclaration id : imports)
 			{
-				// The first import whose name ends with the given text is taken. If none matches,
+				// The first import whose simple name is the given text is taken. If none matches,
 				// or reading imports fails, type1 stays as typed.
-				if (id.getElementName().endsWith(type1))
+				if (id.getElementName().endsWith("." + type1))
 				{
 					type1 = id.getElementName();
 					break;
@@ -180,7 +180,7 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 			// Resolve the simple type name to its fully qualified import
 			for(IImportDeclaration id : imports)
 			{
-				if (id.getElementName().endsWith(type1))
+				if (id.getElementName().endsWith("." + type1))
 				{
 					type1 = id.getElementName();
 					break;
@@ -341,7 +341,8 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 			// "{SelectionKey, Channel}" becomes "SelectionKey,Channel", which splits into
 			// "SelectionKey" and "Channel".
 			inputText = inputText.replaceAll(" ", "");
-			String[] items = inputText.split("\\,");
+			// -1 keeps a trailing empty name, so "{A,}" gives "A" and "".
+			String[] items = inputText.split("\\,", -1);
 			
 			return determineRelationships(items[0], items[1], javaContext, r1);
 		}
@@ -478,9 +479,8 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 	 */
 	public List methodTemplateCompletionProposals(JavaContentAssistInvocationContext javaContext, String name, IRegion r1, IDocument document, MethodInformation m) {
 		// avoid duplicated invocation (specific for constructor invocation)
-		if (name == null || processed.contains(name.trim())) {
-			// The lookup uses the trimmed name with its semicolons still present, while line 488
-			// stores it after they are stripped.
+		if (name == null || processed.contains(name.trim().replace(";", ""))) {
+			// Looked up in the form it is stored in below: trimmed, without semicolons.
 			return Collections.EMPTY_LIST;
 		}
 		
@@ -577,7 +577,7 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 	}
 	
 	private Image getImage() {
-		return Activator.getImageDescriptor("icons/explorer.gif").createImage();
+		return Activator.getDefault().getImageRegistry().get("icons/explorer.gif");
 	}
 	
 	/*

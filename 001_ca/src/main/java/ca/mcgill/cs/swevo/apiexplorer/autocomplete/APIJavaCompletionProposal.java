@@ -384,8 +384,9 @@ public class APIJavaCompletionProposal extends JavaCompletionProposal implements
 	private int applyImports() throws JavaModelException {
 		int importCount = 0;
 		// Moves the shared APIExplorerUtil.tobeImported entries into this proposal's imports,
-		// skipping java.lang names, which need no import. imports must be set when anything is to
-		// be moved.
+		// skipping java.lang names, which need no import.
+		if (imports == null)
+			imports = new Vector<String>();
 		for (String imp : APIExplorerUtil.tobeImported) {
 			if (imp.startsWith("java.lang."))
 				continue;

@@ -41,12 +41,12 @@ public class MethodPlacementProposalComputer implements IJavaCompletionProposalC
 			JavaContentAssistInvocationContext javaContext = (JavaContentAssistInvocationContext) context;
 			javaContext.getCoreContext();
 			javaContext.getExpectedType();
-			javaContext.getCoreContext().getToken();
 			CompletionContext coreCtx = javaContext.getCoreContext();
 			// A missing core context yields an empty list instead of a failure.
 			if (coreCtx == null) {
 				return Collections.emptyList();
 			}
+			javaContext.getCoreContext().getToken();
 			try {
 				// The prefix is computed but not used; a BadLocationException is only printed.
 				javaContext.computeIdentifierPrefix();

@@ -44,7 +44,7 @@ public class JarFileLoader extends URLClassLoader
 		  Thread.currentThread().setContextClassLoader(myLoader);
 		  System.out.println("Second attempt...");
 		  @SuppressWarnings("unused")
-		  Class thisClass = myLoader.loadClass("javax.mail.MimeMessage");
+		  Class thisClass = myLoader.loadClass("javax.mail.internet.MimeMessage");
 		  System.out.println("Success!");
 		} 
 		catch (Exception ex) 
@@ -62,7 +62,7 @@ public class JarFileLoader extends URLClassLoader
 		
 		try   
 		{
-			c.loadClass("javax.mail.MimeMessage");
+			c.loadClass("javax.mail.internet.MimeMessage");
 		  System.out.println("Success!");
 	    }
 		catch(ClassNotFoundException ce)

@@ -125,7 +125,7 @@ public class MultipleSelectionDialog extends Dialog implements SelectionListener
 		button.addSelectionListener( this );
 		CTabItem tab = new CTabItem(tabFolder, SWT.NONE );
 		tab.setText(tabTitle);
-		Image image = Activator.getImageDescriptor("icons/explorer.gif").createImage();
+		Image image = Activator.getDefault().getImageRegistry().get("icons/explorer.gif");
 		tab.setImage(image);
 		tab.setControl(composite);
 		// Tab data holds the same index, read back when the folder reports a tab change.
@@ -148,7 +148,8 @@ public class MultipleSelectionDialog extends Dialog implements SelectionListener
 			try {
 				type = project.findType(m.getClassName());
 
-				IMethod[] methods = type.getMethods();
+				// a class that is not on the project's build path has no methods to document
+				IMethod[] methods = type == null ? new IMethod[0] : type.getMethods();
 				for (IMethod method : methods) {
 					String inComingMethod = m.getMethodSignature().replaceAll(" ", "");
 					String methodInClass = APICompletionProposalCollector.getMethodFullName(method).replaceAll(" ", "");

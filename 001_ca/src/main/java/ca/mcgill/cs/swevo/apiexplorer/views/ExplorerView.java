@@ -158,6 +158,9 @@ public class ExplorerView extends ViewPart implements KeyListener {
 				combo.setItems(types.toArray(new String[] {}));
 				combo.select(0);
 			} else {
+				// the types of an earlier search no longer belong to the target type
+				combo.setItems(new String[] { NOT_FOUND });
+				combo.select(0);
 				ShowMessageDialogThread dialog = new ShowMessageDialogThread(
 						this.getViewSite().getShell(),
 						"No relationships found for the type :" + targetType);

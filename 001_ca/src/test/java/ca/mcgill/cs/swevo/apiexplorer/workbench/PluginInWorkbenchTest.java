@@ -153,7 +153,12 @@ public class PluginInWorkbenchTest {
 
 	/** Opens a class whose method body holds the line, and computes the proposals at its end. */
 	static List<ICompletionProposal> assist(String name, String line) throws Exception {
-		String code = "package use;\nimport shop.*;\npublic class " + name + " {\n\tvoid m() {\n\t\tItem item = null;\n\t\t"
+		return assist(name, "import shop.*;\n", line);
+	}
+
+	/** The same, in a class with the given imports. */
+	static List<ICompletionProposal> assist(String name, String imports, String line) throws Exception {
+		String code = "package use;\n" + imports + "public class " + name + " {\n\tvoid m() {\n\t\tItem item = null;\n\t\t"
 				+ line + "\n\t}\n}\n";
 		ICompilationUnit unit = project.getPackageFragmentRoot(project.getProject().getFolder("src"))
 				.createPackageFragment("use", true, null).createCompilationUnit(name + ".java", code, true, null);
@@ -204,6 +209,8 @@ public class PluginInWorkbenchTest {
 	public void assistMatchesTheTypedPrefixBySynonyms() throws Exception {
 		// WordNet gives "put" for "place"
 		assertEquals(List.of("Cart.put(Item, int) - Cart"), displayed(assist("Synonym", "item.place")));
+		// "add" is in two groups of custom synonyms: "put" comes from the first
+		assertTrue(displayed(assist("TwoGroups", "item.add")).contains("Cart.put(Item, int) - Cart"));
 		assertTrue(displayed(assist("NoSynonym", "item.qwzx")).isEmpty());
 	}
 
@@ -222,6 +229,10 @@ public class PluginInWorkbenchTest {
 		// the template's lines, at the indentation of the line it replaced
 		assertTrue(text, text.matches("(?s).*\n\t\t\\w+ \\w+ = +new Catalog\\(\\);\n\t\t\\w+\\.add\\(item\\);\n.*"));
 		assertTrue(text, text.contains("import shop.Catalog;"));
+		// a primitive array argument gets a plain name, and the same line twice gets one template
+		String fit = ((APITemplateCompletionProposal)assist("Fit", "Bolt.fit(Part,Tool,int[]);").get(0)).getTemplate().getPattern();
+		assertTrue(fit, fit.contains("lBolt.fit(lPart,lTool,intVariable);"));
+		assertTrue(assist("FitAgain", "Bolt.fit(Part,Tool,int[]);").isEmpty());
 	}
 
 	@Test
@@ -230,6 +241,12 @@ public class PluginInWorkbenchTest {
 		assertEquals(1, proposals.size());
 		assertTrue(proposals.get(0).getDisplayString(), proposals.get(0).getDisplayString().startsWith("Relationships found"));
 		assertTrue(proposals.get(0).getAdditionalProposalInfo(), proposals.get(0).getAdditionalProposalInfo().contains("Catalog.add(Item)"));
+		// a simple name is the imported class of that name, not one whose name ends with it
+		String imports = "import other.OldTool;\nimport shop.Tool;\n";
+		assertTrue(assist("RelateImported", imports, "{Tool, Bolt}").get(0).getAdditionalProposalInfo().contains("Tool Bolt.tool()"));
+		assertTrue(assist("RelateOne", imports, "{Tool}").get(0).getAdditionalProposalInfo().contains("Bolt"));
+		// nothing after the comma
+		assertTrue(displayed(assist("RelateNone", "{shop.Item,}")).get(0).startsWith("No relationships found"));
 	}
 
 	/** The control and all controls inside it. */
@@ -291,7 +308,8 @@ public class PluginInWorkbenchTest {
 		String[] items = explore("shop.Item");
 		assertEquals("2 related types found", items[0].trim().replaceAll(" +", " "));
 		assertTrue(List.of(items).containsAll(List.of("shop.Catalog", "shop.Cart")));
-		explore("shop.Unknown");
+		// the types found before are no longer offered
+		assertEquals(1, explore("shop.Unknown").length);
 		Thread.sleep(500);
 		List<String> texts = dialogTexts();
 		closeDialogs();
