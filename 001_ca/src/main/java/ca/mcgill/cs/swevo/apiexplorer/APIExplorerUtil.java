@@ -364,10 +364,8 @@ public class APIExplorerUtil {
 			
 			stack.push(codeBuffer.toString());
 			
-			String code1 = ("if("+methodCall+ " instanceof " + returnType +
+			stack.push("if("+methodCall+ " instanceof " + returnType +
 					"){" +LINE_BREAK);
-			
-			stack.push(code1);
 			
 			// This string equals the start of the cast line pushed above. The output loop
 			// therefore emits that line followed by "}", closing the "if(... instanceof ...){"

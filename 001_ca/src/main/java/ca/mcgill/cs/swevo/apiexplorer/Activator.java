@@ -104,7 +104,7 @@ public class Activator extends AbstractUIPlugin implements IStartup {
 			String[] libs = registeredAPIs.split(File.pathSeparator);
 			ProcessJarFileAction.processRegisteredJarsAtStartUp(libs);
 		}
-		generateCustomeSynonyms();
+		generateCustomSynonyms();
 	
 		APIExplorerUtil.apiObjectConstruction.remove("java.lang.Object");
 		statsCollector=new Timer();
@@ -113,7 +113,7 @@ public class Activator extends AbstractUIPlugin implements IStartup {
 		System.out.println(" API Explorer started..");
 	}
 	
-	private void generateCustomeSynonyms(){
+	private void generateCustomSynonyms(){
 		
 		String[][] syns=new String[][]{
 		{"search","find"}, {"deliver","send","forward"}, 

@@ -232,8 +232,8 @@ public class ProcessJarFileAction implements IObjectActionDelegate {
 				selectedJar = ((IFile) ((IPackageFragmentRoot) obj)
 						.getResource()).getLocation().toOSString();
 
-			} else if ((IPackageFragmentRoot) obj instanceof JarPackageFragmentRoot) {
-				selectedJar = ((JarPackageFragmentRoot) (IPackageFragmentRoot) obj)
+			} else if (obj instanceof JarPackageFragmentRoot) {
+				selectedJar = ((JarPackageFragmentRoot) obj)
 						.getPath().toOSString();
 			}
 
@@ -422,7 +422,7 @@ public class ProcessJarFileAction implements IObjectActionDelegate {
 							m.getArgumentTypes());
 
 					for (int paramIndex = 0; paramIndex < parameterList.size(); paramIndex++) {							
-						String paramLong = (String) parameterList.elementAt(paramIndex);
+						String paramLong = parameterList.elementAt(paramIndex);
 								
 						// Parameters of type Object are skipped. So is a parameter equal to the
 						// last recorded one, so m(Foo, Foo) is recorded once. prevParam only
@@ -880,7 +880,7 @@ public class ProcessJarFileAction implements IObjectActionDelegate {
 		String params = getParameters(m.getArgumentTypes());
 		// Soot subsignature form, "returnType name(type,type)" with full type names and no spaces.
 		String methodSig = m.getReturnType() + " " + m.getName()
-				+ getParametersForInferingReturnTypes(m.getArgumentTypes());
+				+ getParametersForInferringReturnTypes(m.getArgumentTypes());
 
 		SootMethod method = sClass.getMethod(methodSig);
 
@@ -1047,7 +1047,7 @@ public class ProcessJarFileAction implements IObjectActionDelegate {
 	 * Keeps full type names with no spaces, for example "(java.lang.String,int)", to match the
 	 * Soot signature.
 	 */
-	private static String getParametersForInferingReturnTypes(Type[] params) {
+	private static String getParametersForInferringReturnTypes(Type[] params) {
 		String result = "(";
 		String name = "";
 		for (int i = 0; i < params.length - 1; i++) {
@@ -1071,7 +1071,7 @@ public class ProcessJarFileAction implements IObjectActionDelegate {
 		int counterExceptionClasses = 0;
 		Enumeration<JarEntry> enums = jarFile.entries();
 		while (enums.hasMoreElements()) {
-			JarEntry entry = (JarEntry) enums.nextElement();
+			JarEntry entry = enums.nextElement();
 			name = entry.getName();
 
 			// endsWith("class") has no dot. The substring below removes ".class" by cutting one
@@ -1115,7 +1115,7 @@ public class ProcessJarFileAction implements IObjectActionDelegate {
 
 		Enumeration<JarEntry> enums = jarFile.entries();
 		while (enums.hasMoreElements()) {
-			JarEntry entry = (JarEntry) enums.nextElement();
+			JarEntry entry = enums.nextElement();
 			name = entry.getName();
 
 			// Only entries under paths starting with "java", which covers java/ and javax/, are

@@ -111,7 +111,7 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 	 * Lists each collaborator class name of type1 once, in first-seen order, each followed by
 	 * "<br>".
 	 */
-	private String determineRelationshipsHelperSinggleType(String type1)
+	private String determineRelationshipsHelperSingleType(String type1)
 	{
 		String out = "";
 		Vector<String> list = new Vector<String>();
@@ -172,7 +172,7 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 	 */
 	private String determineRelationshipsHelperSingleType2(String type1, JavaContentAssistInvocationContext context) {
 		String out = "";
-		Vector<String> list10 = new Vector<String>();
+		Vector<String> listedClassNames = new Vector<String>();
 		IImportDeclaration[] imports =null;
 		try {
 			imports = context.getCompilationUnit().getImports();
@@ -194,10 +194,10 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 		{
 			if(!m.isConstructor())
 			{
-				if (!list10.contains(m.getSimpleClassName()))
+				if (!listedClassNames.contains(m.getSimpleClassName()))
 				{
 					out += m.getSimpleClassName() + "<br>";
-					list10.add(m.getSimpleClassName());
+					listedClassNames.add(m.getSimpleClassName());
 				}
 			}
 		}
@@ -258,7 +258,7 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 	{
 		
 		
-		String output = determineRelationshipsHelperSinggleType(type1);
+		String output = determineRelationshipsHelperSingleType(type1);
 		output = output + determineRelationshipsHelperSingleType2(type1, javaContext);
 		
 		Template template = null;
@@ -306,11 +306,11 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 		String inputText = null;
 		
 		IDocument document= javaContext.getViewer().getDocument();
-		IRegion r1 = null;
+		IRegion lineRegion = null;
 		try {
-			r1 = document.getLineInformationOfOffset(offset);
-			inputText = document.get(r1.getOffset(), r1.getLength());
-			offset = r1.getOffset(); // Reset offset to the start of the line
+			lineRegion = document.getLineInformationOfOffset(offset);
+			inputText = document.get(lineRegion.getOffset(), lineRegion.getLength());
+			offset = lineRegion.getOffset(); // Reset offset to the start of the line
 		}
 		catch (BadLocationException e) {
 			e.printStackTrace();
@@ -344,7 +344,7 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 			// -1 keeps a trailing empty name, so "{A,}" gives "A" and "".
 			String[] items = inputText.split("\\,", -1);
 			
-			return determineRelationships(items[0], items[1], javaContext, r1);
+			return determineRelationships(items[0], items[1], javaContext, lineRegion);
 		}
 		else if (inputText.matches("\\{.*\\}")) {
 			/*
@@ -357,12 +357,12 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 			String[] items = inputText.split("\\,");
 			
 			// Only the first comma-separated item is used.
-			return determineRelationshipsSingleType(items[0], javaContext, r1);
+			return determineRelationshipsSingleType(items[0], javaContext, lineRegion);
 		}
 		else if (inputText.matches(".*\\(.*\\).*")) {
 			// Method usage template (if it is a method).
 			// E.g. Server s = BasicServer();
-			return methodTemplateCompletionProposals(javaContext, inputText, r1, document, null);
+			return methodTemplateCompletionProposals(javaContext, inputText, lineRegion, document, null);
 		}
 		else if (inputText.matches(".*\\..*")) {
 			// "s.get" gives the variable "s" and the prefix "get". Segments past the second are
@@ -472,12 +472,12 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 	 * Socket socket = new Socket();
 	 * @param javaContext
 	 * @param name
-	 * @param r1
+	 * @param lineRegion
 	 * @param document
 	 * @param m
 	 * @return
 	 */
-	public List methodTemplateCompletionProposals(JavaContentAssistInvocationContext javaContext, String name, IRegion r1, IDocument document, MethodInformation m) {
+	public List methodTemplateCompletionProposals(JavaContentAssistInvocationContext javaContext, String name, IRegion lineRegion, IDocument document, MethodInformation m) {
 		// avoid duplicated invocation (specific for constructor invocation)
 		if (name == null || processed.contains(name.trim().replace(";", ""))) {
 			// Looked up in the form it is stored in below: trimmed, without semicolons.
@@ -495,7 +495,7 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 	
 		// IRegion has the offset and len of the currently edited text
 		// i.e IDocument
-		Position position= new Position(r1.getOffset(), selection.y);
+		Position position= new Position(lineRegion.getOffset(), selection.y);
 	
 		// Context for the currently edited text (IDocument)
 		CompilationUnitContext context = (CompilationUnitContext) ((CompilationUnitContextType) contextType).createContext(document, position, javaContext.getCompilationUnit());
@@ -503,7 +503,7 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 		int start= context.getStart();
 		int end= context.getEnd();
 		// The proposal replaces text from the start of the line over the context's length.
-		IRegion region= new Region(r1.getOffset(), end - start);
+		IRegion region= new Region(lineRegion.getOffset(), end - start);
 		
 		String description = null;
 		MethodTemplate pattern = null;

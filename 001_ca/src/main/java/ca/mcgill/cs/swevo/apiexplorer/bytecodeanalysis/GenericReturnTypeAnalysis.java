@@ -58,10 +58,9 @@ public class GenericReturnTypeAnalysis extends BodyTransformer {
 		System.out.println("\nProcessing method : "+ method.getSignature());
 
 		Chain units = b.getUnits();
-		Iterator stmtIt = null;
 		// The snapshot iterator walks a copy of the unit chain, so changes to the chain during the
 		// loop do not disturb it.
-		stmtIt = units.snapshotIterator();
+		Iterator stmtIt = units.snapshotIterator();
 
 		Scene.v().getPointsToAnalysis();
 		while (stmtIt.hasNext()) {
@@ -69,7 +68,7 @@ public class GenericReturnTypeAnalysis extends BodyTransformer {
 			// Get the next statement for our method.
 			Stmt stmt = (Stmt) stmtIt.next();
 			if (stmt instanceof JAssignStmt){
-				JAssignStmt aStmt = (JAssignStmt) (stmt);
+				JAssignStmt aStmt = (JAssignStmt) stmt;
 				String varName = aStmt.getLeftOp().toString();
 				String varType = aStmt.getRightOpBox().getValue().getType().toString();
 				// Keyed only by the printed left operand, so same-named locals in different

@@ -115,7 +115,7 @@ public class UsageEvent {
 			if( relatedTypes ){
 				
 				// construct an object for related type details
-				buffer.append( 	Constants.RECOMMENDATIO_TAG +
+				buffer.append( 	Constants.RECOMMENDATION_TAG +
 								Constants.APITYP_TAG + "\"class\"" +
 							 	Constants.SIGNATURE_TAG + "\"" +
 							 	m.getClassName() + "\"" +
@@ -123,7 +123,7 @@ public class UsageEvent {
 			}else{
 				
 				// construct an object for recommendation details
-				buffer.append( 	Constants.RECOMMENDATIO_TAG +
+				buffer.append( 	Constants.RECOMMENDATION_TAG +
 								Constants.APITYP_TAG + "\"" + ( m.isConstructor() ? "constructor" : "method" ) + "\"" +
 							 	Constants.SIGNATURE_TAG + "\"" +
 							 		m.getPackageName() + "." + m.getMethodSignaturePredefined() + "\"" +

@@ -27,12 +27,12 @@ public class ASTNodeVisitor extends ASTVisitor {
 		@SuppressWarnings("rawtypes")
 		List fragmentList = node.fragments();
 		// Only the first fragment is compared, so in "int a, b;" a search for b finds nothing.
-		VariableDeclarationFragment fragments = (VariableDeclarationFragment)fragmentList.get(0);
-		String variableDeclarationName = fragments.getName().toString();
+		VariableDeclarationFragment fragment = (VariableDeclarationFragment)fragmentList.get(0);
+		String variableDeclarationName = fragment.getName().toString();
 		
 		if (variableDeclarationName.equals(variableName)){
 			
-			targetClass = fragments.resolveBinding().getType().getQualifiedName();
+			targetClass = fragment.resolveBinding().getType().getQualifiedName();
 			String nodeName = node.toString().replaceAll(" ", "");
 			// Appends "[]" when the declaration text contains it and the type does not yet, so
 			// "int x[]" yields "int[]" without doubling.
@@ -49,8 +49,8 @@ public class ASTNodeVisitor extends ASTVisitor {
 		
 		@SuppressWarnings("rawtypes")
 		List fragmentList = node.fragments();
-		VariableDeclarationFragment fragments = (VariableDeclarationFragment)fragmentList.get(0);
-		String variableDeclarationName = fragments.getName().toString();
+		VariableDeclarationFragment fragment = (VariableDeclarationFragment)fragmentList.get(0);
+		String variableDeclarationName = fragment.getName().toString();
 		
 		if (variableDeclarationName.equals(variableName)){
 			

@@ -17,7 +17,7 @@ public interface Constants
 	final static String RANK_TAG = " rank=";
 	final static String SIGNATURE_TAG = " signature=";
 	final static String APITYP_TAG  = " api-type=";
-	final static String RECOMMENDATIO_TAG  = "   <recommendation ";
+	final static String RECOMMENDATION_TAG  = "   <recommendation ";
 	final static String EVENT_CONSTRUCTION_TAG = "object-construction";
 	final static String EVENT_METHOD_RECOMMEND_TAG = "method-recommendation";
 	final static String EVENT_RELATED_TYPES_TAG = "related-types";

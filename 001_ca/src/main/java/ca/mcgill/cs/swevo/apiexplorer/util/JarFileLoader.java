@@ -91,8 +91,7 @@ public class JarFileLoader extends URLClassLoader
 		    // Repository.lookupClass runs.
 		    String newClassPath = prevClassPath + ";" + name;
 		    System.setProperty("java.class.path", newClassPath);
-			JavaClass clazz = null;
-			clazz = (JavaClass)Repository.lookupClass("javax.mail.internet.MimeMessage");
+			JavaClass clazz = Repository.lookupClass("javax.mail.internet.MimeMessage");
 			clazz.getMethods();
 			System.out.println("success2");
 		}

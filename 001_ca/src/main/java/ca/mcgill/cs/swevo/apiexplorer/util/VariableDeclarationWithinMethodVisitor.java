@@ -25,8 +25,8 @@ public class VariableDeclarationWithinMethodVisitor extends ASTVisitor{
     public boolean visit(VariableDeclarationStatement node) {
 		String variableDeclarationName ;
 		// Only the first fragment is kept: in "int a, b;" only a is recorded.
-		VariableDeclarationFragment fragments = (VariableDeclarationFragment)node.fragments().get(0);
-		variableDeclarationName = fragments.getName().toString();
+		VariableDeclarationFragment fragment = (VariableDeclarationFragment)node.fragments().get(0);
+		variableDeclarationName = fragment.getName().toString();
 		variablesWithinMethod.put(node.getType().toString(), variableDeclarationName);
     	return false;
     }
