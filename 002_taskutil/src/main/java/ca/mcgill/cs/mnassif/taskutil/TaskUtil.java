@@ -24,8 +24,7 @@ public class TaskUtil {
 		// SQLite leaves foreign key checks off on each new connection, so they must be turned on
 		// here for constraint violations to be rejected.
 		config.enforceForeignKeys(true);
-		Connection connection = DriverManager.getConnection("jdbc:sqlite:res/food.db", config.toProperties());
-		return connection;
+		return DriverManager.getConnection("jdbc:sqlite:res/food.db", config.toProperties());
 	}
 
 	public static boolean isValidConnection(Connection connection, String targetTable) throws SQLException {
@@ -33,10 +32,7 @@ public class TaskUtil {
 		if (validConnection) {
 			// The connection only counts as valid if the target table exists
 			try (ResultSet tables = connection.getMetaData().getTables(null, null, targetTable, null)) {
-				while (tables.next()) {
-					return true;
-				}
-				return false;
+				return tables.next();
 			}
 		} else {
 			return false;
