@@ -204,8 +204,8 @@ public class Serializer
         }
                          
         //Transitions
-		List iterations = _sheet.getTransitions();
-		iter = iterations.iterator();
+		List transitions = _sheet.getTransitions();
+		iter = transitions.iterator();
 		while(iter.hasNext())
 		{
 			Transition trans = (Transition)iter.next();			
