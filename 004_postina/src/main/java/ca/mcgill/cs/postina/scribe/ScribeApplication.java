@@ -865,7 +865,7 @@ public class ScribeApplication implements Application, ScribeMultiClient {
 	 * @param topic
 	 */
 	public void subscribeFailed(Topic topic) {
-		subscribeFailed((Collection<Topic>) Collections.singletonList(topic));
+		subscribeFailed(Collections.singletonList(topic));
 	}
 
 	/**

@@ -32,7 +32,6 @@ import rice.environment.Environment;
 import rice.p2p.commonapi.NodeHandle;
 import rice.p2p.scribe.Topic;
 import rice.pastry.NodeIdFactory;
-import rice.pastry.PastryNodeFactory;
 import rice.pastry.commonapi.PastryIdFactory;
 import rice.pastry.socket.SocketPastryNodeFactory;
 import rice.pastry.standard.RandomNodeIdFactory;
@@ -150,11 +149,9 @@ public class ScribeNetworkLayer implements PostinaNetworkLayer, PostinaMsgListen
             NodeIdFactory nidFactory = new RandomNodeIdFactory(env);
 
 
-            PastryNodeFactory factory = null;
-
             // A null bindAddress is passed through unchanged when no localBindAddress property is
             // set.
-            this.node = (TLPastryNode) (((SocketPastryNodeFactory) new SocketPastryNodeFactory(nidFactory, bindAddress, bindport, env, null)).newNode());
+            this.node = (TLPastryNode) new SocketPastryNodeFactory(nidFactory, bindAddress, bindport, env, null).newNode();
             this.node.getBootstrapper().boot(bootAddresses);
 
             // the node may require sending several messages to fully boot into the ring

@@ -128,7 +128,7 @@ public class TestDelivery extends TestPostina {
 				sema2.wait();
 		}
 
-		Assert.assertEquals((Object) msg, messageQueue2.removeFirst()
+		Assert.assertEquals(msg, messageQueue2.removeFirst()
 				.getContent());
 
 	}
@@ -146,7 +146,7 @@ public class TestDelivery extends TestPostina {
 				sema2.wait();
 		}
 
-		Assert.assertEquals((Object) msg, messageQueue2.removeFirst()
+		Assert.assertEquals(msg, messageQueue2.removeFirst()
 				.getContent());
 
 	}
@@ -205,7 +205,7 @@ public class TestDelivery extends TestPostina {
 				sema2.wait();
 		}
 
-		Assert.assertEquals((Object) msg, messageQueue2.removeFirst()
+		Assert.assertEquals(msg, messageQueue2.removeFirst()
 				.getContent());
 
 	}
@@ -227,7 +227,7 @@ public class TestDelivery extends TestPostina {
 				sema2.wait();
 		}
 
-		Assert.assertEquals((Object) msg, messageQueue2.removeFirst()
+		Assert.assertEquals(msg, messageQueue2.removeFirst()
 				.getContent());
 
 	}
@@ -262,7 +262,7 @@ public class TestDelivery extends TestPostina {
 				sema2.wait();
 		}
 
-		Assert.assertEquals((Object) msg, messageQueue2.removeFirst()
+		Assert.assertEquals(msg, messageQueue2.removeFirst()
 		.getContent());
 
 		// Before unsubscribing, the first delivery was removed from messageQueue2, so any entry
