@@ -22,8 +22,7 @@ public class ScribeID implements PostinaID {
   public boolean equals(final Object o) {
     if (!(o instanceof ScribeID)) return false;
     Id comp = ((ScribeID)o).getPastryNodeHandle().getId();
-    boolean value = pastryNodeHandle.getId().equals(comp);
-    return value;
+    return pastryNodeHandle.getId().equals(comp);
 
   }
 

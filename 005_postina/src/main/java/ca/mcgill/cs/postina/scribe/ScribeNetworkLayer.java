@@ -223,8 +223,7 @@ implements PostinaNetworkLayer, PostinaMsgListener, PostinaClientListener{
 
         // Each connect gives the node a fresh random id.
         NodeIdFactory nidFactory = new RandomNodeIdFactory(env);
-        PastryNodeFactory factory = null;
-        factory = new SocketPastryNodeFactory(nidFactory, bindAddress, bindport, env, null);
+        PastryNodeFactory factory = new SocketPastryNodeFactory(nidFactory, bindAddress, bindport, env, null);
 
         // construct a node, but this does not cause it to boot
         node = (TLPastryNode) ((SocketPastryNodeFactory)factory).newNode();

@@ -17,7 +17,7 @@ public class ListTransformation {
 	public static Collection<PostinaTopic> getPostinaTopicCollection(Collection<Topic> coll){
 		Collection<PostinaTopic> returnList = new ArrayList<PostinaTopic>();
 		for (Iterator iterator = coll.iterator(); iterator.hasNext();) {
-			Object topic = (Topic) iterator.next();
+			Object topic = iterator.next();
 			returnList.add((PostinaTopic)topic);
 		}
 		return returnList;
@@ -27,7 +27,7 @@ public class ListTransformation {
 	public static Collection<ScribeTopic> getScribeTopicArrayList(Collection<PostinaTopic> coll){
 		Collection<ScribeTopic> returnList = new ArrayList<ScribeTopic>();
 		for (Iterator iterator = coll.iterator(); iterator.hasNext();) {
-			Object topic = (PostinaTopic) iterator.next();
+			Object topic = iterator.next();
 			returnList.add((ScribeTopic)topic);
 		}
 		return returnList;
