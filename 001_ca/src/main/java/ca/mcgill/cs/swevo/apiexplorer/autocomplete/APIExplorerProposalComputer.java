@@ -78,8 +78,7 @@ public class APIExplorerProposalComputer implements IJavaCompletionProposalCompu
 					// An empty target class is passed when only the expected type is known.
 					return objectConstructionProposals(context.getInvocationOffset(), javaContext, currentType, monitor);
 				} else {
-					List list = methodTemplate_OR_objectCollaboratorsProposals(context.getInvocationOffset(), javaContext, monitor);
-					return list;
+					return methodTemplate_OR_objectCollaboratorsProposals(context.getInvocationOffset(), javaContext, monitor);
 				}
 			}
 			return Collections.emptyList();
